@@ -1,0 +1,5 @@
+package com.cydafen.dingxin;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,119 @@
+package com.cydafen.dingxin.fragment;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.cydafen.dingxin.R;
+import com.cydafen.dingxin.activity.IWatchSetActivity;
+import com.cydafen.dingxin.activity.LoginActivity;
+import com.cydafen.dingxin.activity.MainActivity;
+import com.cydafen.dingxin.activity.UserInfoSetActivity;
+
+/**
+ * Settings page; each row opens its own screen, and back reopens the side menu.
+ */
+public class SetFragment extends BaseFragment implements View.OnClickListener{
+	
+	private Context context;
+	private View v;
+	
+	private ImageButton back;
+	private RelativeLayout userinfo;
+	private RelativeLayout changepwd;
+	private RelativeLayout iwatchset;	
+	private RelativeLayout exit;
+	
+	private ImageView msg;
+	private TextView about;
+	
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
+		// The instance is retained across configuration changes, so context keeps the first host
+		// activity.
+		setRetainInstance(true);
+		this.context = getActivity();
+		Log.i("zxy", "SetFragment");
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		Log.i("zxy", "onCreateView");
+		v = inflater.inflate(R.layout.set, container, false);
+		init();
+		return v;
+	}
+	
+	private void init(){
+		back = (ImageButton) v.findViewById(R.id.back);
+		msg = (ImageView) v.findViewById(R.id.msg);
+		userinfo = (RelativeLayout) v.findViewById(R.id.userinfo);
+		changepwd = (RelativeLayout) v.findViewById(R.id.changepwd);
+		iwatchset = (RelativeLayout) v.findViewById(R.id.iwatchset);
+		exit = (RelativeLayout) v.findViewById(R.id.exit);
+		about = (TextView) v.findViewById(R.id.about);
+		// msg is given this listener but onClick has no case for its id, so a tap on msg does
+		// nothing.
+		back.setOnClickListener(this);
+		msg.setOnClickListener(this);
+		userinfo.setOnClickListener(this);
+		changepwd.setOnClickListener(this);
+		iwatchset.setOnClickListener(this);
+		exit.setOnClickListener(this);
+		about.setOnClickListener(this);
+	}
+	
+	@Override
+	public void onClick(View view){
+		switch (view.getId()) {
+		case R.id.back:
+			// This goes through the static MainActivity.context rather than getActivity(), so it
+			// relies on that field holding a live MainActivity.
+			MainActivity a = (MainActivity) MainActivity.context;
+			a.showMenu();
+			break;
+		case R.id.userinfo:
+			Intent intent1 = new Intent(context, UserInfoSetActivity.class);
+			startActivity(intent1);
+			break;
+		case R.id.iwatchset:
+			Intent intent2 = new Intent(context, IWatchSetActivity.class);
+			startActivity(intent2);
+			break;
+		// Exiting needs confirmation; confirming only opens LoginActivity, and this fragment does
+		// not finish the current activity or clear any stored data.
+		case R.id.exit:
+			new AlertDialog.Builder(context)
+			.setTitle("确定退出？")
+			.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					dialog.dismiss();
+				}
+			}).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					Intent intent = new Intent(context, LoginActivity.class);
+					startActivity(intent);
+				}
+			}).create().show();
+			break;
+
+		default:
+			break;
+		}
+	}
+}

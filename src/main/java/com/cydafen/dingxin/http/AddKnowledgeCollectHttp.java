@@ -1,0 +1,81 @@
+package com.cydafen.dingxin.http;
+
+import android.os.Handler;
+
+import com.cydafen.dingxin.DingXinApplication;
+
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
+
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 
+ * 功能介绍:添加收藏
+ */
+public class AddKnowledgeCollectHttp extends InterfaceBase{
+	public AddKnowledgeCollectHttp(String id,String url,String title,
+			Handler notifyHandler) {
+		hostUrl = "http://api.service-host.example:8080/comlentApi/collect/addCollect.do";
+		HTTP_Method = 1;
+		this.notifyHandler = notifyHandler;
+		try {
+			entity = makeAttachedEntity(id,url,title,DingXinApplication.userId+"");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}		
+	}
+	
+	
+
+	@Override
+	public Object parserResult() {
+		if(rawRes!=null&&!rawRes.equals("")){
+			JSONObject json = null;
+			int status = 0;
+			try {
+				json = new JSONObject(rawRes);
+				if(json!=null){
+					if(json.has("status")){
+						status = json.getInt("status");
+						if(status==1){
+							notifyHandler.obtainMessage(1,null).sendToTarget();
+						}else{
+							if(json.has("errorCode")){
+								int errorCode = json.getInt("errorCode");
+								notifyHandler.obtainMessage(0,errorCode).sendToTarget();
+							}else{
+								notifyHandler.obtainMessage(0,null).sendToTarget();
+							}
+						}
+					}else{
+						notifyHandler.obtainMessage(0,null).sendToTarget();
+					}
+				}else{
+					notifyHandler.obtainMessage(0,null).sendToTarget();
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+				notifyHandler.obtainMessage(0,null).sendToTarget();
+			}
+		}else{
+			notifyHandler.obtainMessage(0,null).sendToTarget();
+		}
+		return null;
+	}
+	
+
+	
+	private MultipartEntity makeAttachedEntity(String id,String url,String title,String uId)throws UnsupportedEncodingException{
+		MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE,null,Charset.forName("UTF-8"));
+		reqEntity.addPart("uId",new StringBody(uId, Charset.forName( "UTF-8" )));
+		reqEntity.addPart("id",new StringBody(id, Charset.forName( "UTF-8" )));
+		reqEntity.addPart("url",new StringBody(url, Charset.forName( "UTF-8" )));
+		reqEntity.addPart("title",new StringBody(title, Charset.forName( "UTF-8" )));
+		return reqEntity;
+	}
+}

@@ -1,0 +1,70 @@
+package com.cydafen.dingxin.http;
+
+import android.os.Handler;
+
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
+
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TestDeviceHttp extends InterfaceBase {
+
+	public TestDeviceHttp(String imei,String redCode,String phone,Handler notifyHandler) {
+		super();
+		hostUrl = "http://server.vendor.example:8080/comlentApi/device/checkDevice.do";
+		HTTP_Method = 1;
+		this.notifyHandler = notifyHandler;
+		try {
+			entity = makeAttachedEntity(imei,redCode,phone);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public Object parserResult() {
+		if (rawRes != null && !rawRes.equals("")) {
+			try {
+				JSONObject json = new JSONObject(rawRes);
+				if (json != null && json.has("status")) {
+					int status = json.getInt("status");
+					if (status == 1) {
+						notifyHandler.obtainMessage(1, null).sendToTarget();
+						return null;
+					} else {
+						if (json.has("errorCode")) {
+							int code = json.getInt("errorCode");
+							notifyHandler.obtainMessage(0, code).sendToTarget();
+							return null;
+						}
+					}
+				}
+				
+			} catch (JSONException e) {
+				e.printStackTrace();
+				notifyHandler.obtainMessage(0, null).sendToTarget();
+				return null;
+			}
+		}
+		notifyHandler.obtainMessage(0, null).sendToTarget();
+		return null;
+	}
+
+	private MultipartEntity makeAttachedEntity(String imei,String redCode,String phone) throws UnsupportedEncodingException {
+		MultipartEntity entity = new MultipartEntity(
+				HttpMultipartMode.BROWSER_COMPATIBLE, null,
+				Charset.forName("UTF-8"));
+		entity.addPart("imei",
+				new StringBody(imei, Charset.forName("UTF-8")));
+		entity.addPart("redCode",
+				new StringBody(redCode, Charset.forName("UTF-8")));
+		entity.addPart("phone",
+				new StringBody(phone, Charset.forName("UTF-8")));
+		return entity;
+	}
+
+}
