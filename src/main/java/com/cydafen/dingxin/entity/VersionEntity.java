@@ -1,8 +1,7 @@
 package com.cydafen.dingxin.entity;
 
 /**
- * Only private fields with no accessors, so values can only be read or set via reflection, such as
- * a JSON mapper.
+ * Version fields; AboutApp extends it with the about-us and apk details.
  */
 public class VersionEntity {
 
@@ -11,5 +10,29 @@ public class VersionEntity {
  
 	private int Id;
 	private String apkName;
+
+	public String getVersionNumber() {
+		return versionNumber;
+	}
+
+	public void setVersionNumber(String versionNumber) {
+		this.versionNumber = versionNumber;
+	}
+
+	public String getDownUrn() {
+		return downUrn;
+	}
+
+	public void setDownUrn(String downUrn) {
+		this.downUrn = downUrn;
+	}
+
+	public void setId(int id) {
+		this.Id = id;
+	}
+
+	public void setApkName(String apkName) {
+		this.apkName = apkName;
+	}
 
 }
