@@ -1,0 +1,22 @@
+// Stand-in for the AMap search SDK's com.amap.api.services.geocoder.RegeocodeQuery, which cannot be had: a reverse
+// geocoding request (point, search radius in metres, coordinate type).
+package com.amap.api.services.geocoder;
+
+import com.amap.api.services.core.LatLonPoint;
+
+public class RegeocodeQuery {
+
+	private final LatLonPoint point;
+	private final float radius;
+	private final String latLonType;
+
+	public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
+		this.point = point;
+		this.radius = radius;
+		this.latLonType = latLonType;
+	}
+
+	public LatLonPoint getPoint() {
+		return point;
+	}
+}
