@@ -43,14 +43,6 @@ public class SlidingFragmentActivity extends FragmentActivity {
 		slidingMenu.showMenu();
 	}
 
-	public void showContent() {
-		slidingMenu.showContent();
-	}
-
-	public void toggle() {
-		slidingMenu.toggle();
-	}
-
 	// the menu's views (fragment containers among them) are found before onPostCreate puts them in the window
 	@Override
 	@SuppressWarnings("unchecked")
