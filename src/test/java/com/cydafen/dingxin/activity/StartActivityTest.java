@@ -1,13 +1,7 @@
 package com.cydafen.dingxin.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.cydafen.dingxin.R;
@@ -17,21 +11,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.server.Server;
+
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 
-	// the guide's start button, on its last page, records the guide as seen and opens the login
+	// first use: the launch opens the guide; its start button, on the last page, opens the login,
+	// and the next launch goes to the login without the guide
 	@Test
-	public void startRecordsGuideSeenAndOpensLogin() {
-		StartActivity guide = Robolectric.buildActivity(StartActivity.class).setup().get();
+	public void guideShowsOnFirstUseOnlyAndStartsTheLogin() throws Exception {
+		Server.start();
+		LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+		Steps.until(() -> launch.isFinishing());
+		StartActivity guide = Steps.next(launch, StartActivity.class);
 		((ViewPager) guide.findViewById(R.id.vp)).setCurrentItem(3);
-		shadowOf(Looper.getMainLooper()).idle();
-
 		guide.findViewById(R.id.start).performClick();
-
-		assertFalse(guide.getSharedPreferences("dx", Context.MODE_PRIVATE).getBoolean("isfirst", true));
-		Intent next = shadowOf(guide).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(guide.isFinishing());
+		Steps.next(guide, LoginActivity.class);
+
+		LaunchActivity again = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+		Steps.until(() -> again.isFinishing());
+		Steps.next(again, LoginActivity.class);
 	}
 }
