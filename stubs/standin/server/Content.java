@@ -16,7 +16,6 @@ final class Content {
 	static final String[] FIELDS = {"remarks", "reminder", "date", "time", "month", "endTime", "interval", "repeaated", "state"};
 	static final Table reminds = new Table("id");    // uId, attrId, kind and FIELDS
 	static final Table articles = new Table("id");   // title, html, createTime, updateTime
-	static final Table hidden = new Table("id");     // uId, rId: articles a user removed from the list
 	static final Table collects = new Table("id");   // uId, rId, url, title, createTime, updateTime
 	static final Table notices = new Table("id");    // message, startDate, endDate, createTime
 
@@ -78,11 +77,12 @@ final class Content {
 
 		ROUTES.put("/collect/queryRepository.do", r -> {
 			List<Object> l = new ArrayList<>();
-			outer:
 			for (Map<String, Object> a : articles.rows) {
-				for (Map<String, Object> h : hidden.where("uId", r.i("uId"))) if (str(h.get("rId")).equals(str(a.get("id")))) continue outer;
+				// rId: the user's collect row for this article, "0" when it is not collected
+				String rId = "0";
+				for (Map<String, Object> c : collects.where("uId", r.i("uId"))) if (str(a.get("id")).equals(c.get("rId"))) rId = str(c.get("id"));
 				Map<String, Object> m = pick(a, "id", "title", "createTime", "updateTime");
-				m.putAll(row("uId", r.i("uId"), "rId", str(a.get("id")), "url", Accounts.url(r, "/repository/" + a.get("id") + ".html")));
+				m.putAll(row("uId", r.i("uId"), "rId", rId, "url", Accounts.url(r, "/repository/" + a.get("id") + ".html")));
 				l.add(m);
 			}
 			return ok(row("repositoryLists", l));
@@ -92,7 +92,10 @@ final class Content {
 			return new Raw("text/html;charset=UTF-8", a == null ? null
 					: ("<html><head><meta charset=\"UTF-8\"></head><body><h3>" + a.get("title") + "</h3>" + a.get("html") + "</body></html>").getBytes(StandardCharsets.UTF_8));
 		});
-		ROUTES.put("/collect/delRepository.do", r -> { hidden.add(row("uId", r.i("uId"), "rId", r.s("rId"))); return ok(); });
+		ROUTES.put("/collect/delRepository.do", r -> {
+			Map<String, Object> c = collects.get(r.s("rId"));
+			return c != null && num(c.get("uId")) == r.i("uId") && collects.remove(r.s("rId")) ? ok() : err(130);
+		});
 		ROUTES.put("/collect/addCollect.do", r -> {
 			for (Map<String, Object> c : collects.where("uId", r.i("uId"))) if (r.s("id").equals(c.get("rId"))) return ok();
 			collects.add(row("uId", r.i("uId"), "rId", r.s("id"), "url", r.s("url"), "title", r.s("title"), "createTime", now(), "updateTime", now()));

@@ -42,6 +42,7 @@ public class AboutUsActivity extends Activity implements OnClickListener {
 				break;
 			case 1:
 				app = (AboutApp) msg.obj;
+				content.setText(app.getContent());
 				break;
 			}
 		}

@@ -78,9 +78,12 @@ public class EditInfoDialog {
 		save=(TextView) dialogWindow.findViewById(R.id.save);
 		ed1=(ContainsEmojiEditText) dialogWindow.findViewById(R.id.ed1);
 		title=(TextView) dialogWindow.findViewById(R.id.title);
-		ed1.setText(info);
-		// info must not be null here; it is dereferenced to place the cursor.
-		ed1.setSelection(info.length());
+		// A profile field never filled in (e.g. the optional address) comes as null and leaves the
+		// field empty.
+		if(info!=null){
+			ed1.setText(info);
+			ed1.setSelection(info.length());
+		}
 		switch (type) {
 		case 1:
 			title.setText("修改姓名");

@@ -21,6 +21,10 @@ public class AboutApp extends VersionEntity implements Serializable {
 		this.apkType = apkType;
 	}
 
+	public String getContent() {
+		return content;
+	}
+
 	public void setContent(String content) {
 		this.content = content;
 	}

@@ -93,6 +93,12 @@ final class Steps {
 		return new JSONObject(answer).getJSONObject("bodys").getInt("userId");
 	}
 
+	/** Registers an account that wears the watch imei (bound as it registers); returns its id. */
+	static int wearer(String name, String pwd, String imei) throws Exception {
+		String answer = post("/comlentApi/users/register.do", "userName", name, "loginPwd", MD5Util.getMD5String(pwd), "isBinding", "yes", "imei", imei);
+		return new JSONObject(answer).getJSONObject("bodys").getInt("userId");
+	}
+
 	/** A watch the server knows, with its SIM number and red code, as the watch reports itself. */
 	static void watch(String imei, String sim, String redCode) throws Exception {
 		post("/watch/upload", "imei", imei, "kind", "device", "values", sim + "," + redCode);
