@@ -163,6 +163,9 @@ final class Readings {
 		ROUTES.put("/functionSet/query" + kind + ".do", r -> {
 			Map<String, Object> s = t.first("uId", r.i("uId"));
 			Map<String, Object> m = s == null ? row("id", 0, "uId", r.i("uId")) : pick(s, "id", "uId");
+			// HeartRateSetActivity opens its dialogs only on values, so an unset heart-rate range
+			// answers the values the app stands in for no saved setting (UpdateSetDialog: 140, 90)
+			if (s == null && kind.equals("HrSet")) m.putAll(row("maxValue", "140", "minValue", "90"));
 			m.putAll(pick(s, fields));
 			m.putAll(pick(s, "updateTime"));
 			return ok(m);

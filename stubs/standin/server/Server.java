@@ -66,7 +66,9 @@ public final class Server {
 
 	static final Map<String, Route> ROUTES = new HashMap<>();
 	static final List<Map<String, Object>> OUTBOX = new ArrayList<>();
-	private static final List<HttpServer> RUNNING = new ArrayList<>();
+	/** The servers listening now, kept JVM-wide: each Robolectric sandbox loads this class anew, and any may stop them. */
+	@SuppressWarnings("unchecked")
+	private static final List<HttpServer> RUNNING = (List<HttpServer>) System.getProperties().computeIfAbsent("standin.server.running", k -> new ArrayList<HttpServer>());
 
 	static {
 		Accounts.register();

@@ -490,14 +490,8 @@ public class BloodPressureActivity extends Activity implements View.OnClickListe
 
 		series1.setLineWidth(4.0f);
 		series1.setLineColor(0xFF00FF12);
-		// The allow bounds are reapplied on every draw so threshold changes show on the next
-		// redraw.
-		series1.setMaxY_allow(maxY_allowh);
-		series1.setMinY_allow(minY_allowh);
 		series2.setLineColor(0xFF00FF12);
 		series2.setLineWidth(4.0f);
-		series2.setMaxY_allow(maxY_allowl);
-		series2.setMinY_allow(minY_allowl);
 		if (type == 1) {
 
 			series1.setValueBound(minX, maxX, minYh, maxYh, 120, 0);
@@ -519,6 +513,12 @@ public class BloodPressureActivity extends Activity implements View.OnClickListe
 			series2.setValueBound(minX3, maxX3, minYl, maxYl, 90, 0);
 			chartView3.setValueBound(minX3, maxX3, minYl, maxYl);
 		}
+		// The allow bounds are reapplied on every draw, after setValueBound's default band, so
+		// threshold changes show on the next redraw.
+		series1.setMaxY_allow(maxY_allowh);
+		series1.setMinY_allow(minY_allowh);
+		series2.setMaxY_allow(maxY_allowl);
+		series2.setMinY_allow(minY_allowl);
 
 		for (int i = 0; i < list.size(); i++) {
 

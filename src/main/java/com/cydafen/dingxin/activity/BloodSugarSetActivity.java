@@ -265,13 +265,14 @@ public class BloodSugarSetActivity extends Activity implements OnClickListener {
 				}
 			}
 			break;
-		// Meal-time fields pass mode 1 with no current value when the id is 0, and otherwise mode
-		// 2 with the stored time. The next number (1 to 3) picks the meal.
+		// Meal-time fields pass mode 1 with no current value and the user's id when the id is 0
+		// (a new setting is added for that user), and otherwise mode 2 with the stored time and
+		// the setting's id. The next number (1 to 3) picks the meal.
 		case R.id.zao:
 			if (sugarEntity != null) {
 				if (sugarEntity.getId() == 0) {
 					sfSelectDialog sf1 = new sfSelectDialog(this,
-							R.string.set_breat_time, sugarEntity.getId() + "",
+							R.string.set_breat_time, uid,
 							1,
 							1, null, sugarEntity);
 					sf1.dialog();
@@ -289,7 +290,7 @@ public class BloodSugarSetActivity extends Activity implements OnClickListener {
 			if (sugarEntity != null) {
 				if (sugarEntity.getId() == 0) {
 					sfSelectDialog sf2 = new sfSelectDialog(this,
-							R.string.set_launch_time, sugarEntity.getId() + "",
+							R.string.set_launch_time, uid,
 							1, 2,
 							null, sugarEntity);
 					sf2.dialog();
@@ -306,7 +307,7 @@ public class BloodSugarSetActivity extends Activity implements OnClickListener {
 			if (sugarEntity != null) {
 				if (sugarEntity.getId() == 0) {
 					sfSelectDialog sf3 = new sfSelectDialog(this,
-							R.string.set_dinner_time, sugarEntity.getId() + "",
+							R.string.set_dinner_time, uid,
 							1, 3,
 							null, sugarEntity);
 					sf3.dialog();

@@ -235,6 +235,8 @@ public class RecordStepActivity extends Activity implements View.OnClickListener
 		date.setOnClickListener(this);
 		leftgo.setOnClickListener(this);
 		leftgono.setOnClickListener(this);
+		rightgo.setOnClickListener(this);
+		rightgono.setOnClickListener(this);
 		head.setOnClickListener(this);
 		msg.setOnClickListener(this);
 	}

@@ -386,18 +386,18 @@ public class StepGraphActivity extends Activity implements View.OnClickListener{
 				}
 				break;
 			case 1:
-				// The map is expected to carry "relationshipArray" (a List of FieldData), "time"
-				// and "pedometer". If "relationshipArray" is missing, addAll gets null and throws.
+				// FieldDataHttp's map carries "list" (a List of FieldData), "time" and "recordstep".
+				// If "list" is missing, addAll gets null and throws.
 				map=(Map<String, Object>) msg.obj;
 				list.clear();
-				list.addAll((List<FieldData>) map.get("relationshipArray"));
+				list.addAll((List<FieldData>) map.get("list"));
 				String timeStr=(String) map.get("time");
 				// The last-update label is only replaced when the server sends a non-empty time,
 				// so an earlier value stays otherwise.
 				if(!TextUtils.isEmpty(timeStr)){
 					time.setText("最后更新时间"+timeStr);
 				}
-				rs=(RecordStepEntity) map.get("pedometer");
+				rs=(RecordStepEntity) map.get("recordstep");
 				// An empty list shows "无数据" with the connect/input prompts. A non-empty list hides
 				// the prompts but does not change the value label.
 				if(list.size()==0){

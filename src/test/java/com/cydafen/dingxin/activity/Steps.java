@@ -9,6 +9,10 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.cydafen.dingxin.R;
+import com.cydafen.dingxin.dialog.AddDeciceDialog;
+import com.cydafen.dingxin.dialog.AddFieldDialog;
+import com.cydafen.dingxin.dialog.NotifyBundlingDialog;
+import com.cydafen.dingxin.fragment.CareFragment;
 import com.cydafen.dingxin.utils.MD5Util;
 
 import java.io.InputStream;
@@ -46,6 +50,14 @@ final class Steps {
 		fail("the screen did not get there");
 	}
 
+	/** The user waits a moment before the next tap: the screen's replies come in meanwhile. */
+	static void moment() throws InterruptedException {
+		for (int i = 0; i < 40; i++) {
+			ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+			Thread.sleep(25);
+		}
+	}
+
 	/** The activity the screen started last, created as the phone would. */
 	static <T extends Activity> T next(Activity from, Class<T> cls) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
@@ -55,6 +67,13 @@ final class Steps {
 
 	/** Logs the account in on the login screen and opens the main screen it starts. */
 	static MainActivity main(String name, String pwd) throws Exception {
+		// a new process of the app: the statics an earlier test left behind start over
+		MainActivity.index = 0;
+		MainActivity.meUpdate = false;
+		CareFragment.isSet = false;
+		NotifyBundlingDialog.d = null;
+		AddFieldDialog.pa = null;
+		AddDeciceDialog.pa = null;
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
 		((EditText) login.findViewById(R.id.num)).setText(name);
 		((EditText) login.findViewById(R.id.pwd)).setText(pwd);

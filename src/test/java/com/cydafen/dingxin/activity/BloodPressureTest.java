@@ -1,0 +1,82 @@
+package com.cydafen.dingxin.activity;
+
+import static com.cydafen.dingxin.activity.Wearer.pixels;
+import static com.cydafen.dingxin.activity.Wearer.row;
+import static com.cydafen.dingxin.activity.Wearer.set;
+import static com.cydafen.dingxin.activity.Wearer.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.cydafen.dingxin.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BloodPressureTest {
+	private static final int RED = 0xffff0000;
+
+	@Test
+	public void chartsAndListsAgainstLimitsSetByTheUser() throws Exception {
+		Wearer me = new Wearer().sends("pressure", "165,100", -20, "08:00:00")
+				.sends("pressure", "118,76", -1, "08:00:00").sends("pressure", "130,85", 0, "00:00:01");
+		me.login();
+		BloodPressureActivity chart = Robolectric.buildActivity(BloodPressureActivity.class,
+				new Intent().putExtra("uid", me.uid)).setup().get();
+		Steps.until(() -> text(chart, R.id.detail).trim().equals("近期高血压偏高")); // no limits yet
+
+		chart.findViewById(R.id.set).performClick();
+		BloodPressureSetActivity limits = Steps.next(chart, BloodPressureSetActivity.class);
+		Steps.until(() -> text(limits, R.id.maxh).equals("0"));
+		limits.findViewById(R.id.maxh).performClick();
+		set("");
+		assertEquals("请填写数据", ShadowToast.getTextOfLatestToast());
+		set("140"); // the first value adds the limits
+		Steps.until(() -> text(limits, R.id.maxh).equals("140"));
+		limits.findViewById(R.id.minh).performClick();
+		set("150");
+		assertEquals("高血压最小值不能比最大值大", ShadowToast.getTextOfLatestToast());
+		set("90"); // the others edit them
+		Steps.until(() -> text(limits, R.id.minh).equals("90"));
+		limits.findViewById(R.id.maxl).performClick();
+		set("90");
+		Steps.until(() -> text(limits, R.id.maxl).equals("90"));
+		limits.findViewById(R.id.minl).performClick();
+		set("60");
+		Steps.until(() -> text(limits, R.id.minl).equals("60"));
+		limits.findViewById(R.id.back).performClick();
+
+		Steps.until(() -> text(chart, R.id.detail).contains("近期血压正常"));
+		assertEquals(0, pixels(chart.findViewById(R.id.chart_view1), RED)); // 118 and 130 lie within 90-140
+		chart.findViewById(R.id.mouth).performClick();
+		assertEquals("近期高血压偏高", text(chart, R.id.detail).trim());
+		Steps.until(() -> pixels(chart.findViewById(R.id.chart_view22), RED) > 0); // 165 does not
+
+		chart.findViewById(R.id.area).performClick();
+		Wearer.aYearToToday();
+		assertEquals("此区间最后一周血压正常", text(chart, R.id.detail).trim());
+
+		chart.findViewById(R.id.dataimg).performClick();
+		BloodPressureDataImgActivity day = Steps.next(chart, BloodPressureDataImgActivity.class);
+		ListView today = (ListView) day.findViewById(R.id.lv);
+		Steps.until(() -> today.getChildCount() == 1);
+		assertEquals("85/130  mmHg  正常", row(today, 0));
+
+		day.findViewById(R.id.graph).performClick();
+		Steps.next(day, BloodPressureActivity.class).findViewById(R.id.datatext).performClick();
+		BloodPressureDataTextActivity lists = Steps.next(BloodPressureActivity.context, BloodPressureDataTextActivity.class);
+		lists.findViewById(R.id.mouth).performClick();
+		ListView month = (ListView) lists.findViewById(R.id.lv2);
+		Steps.until(() -> month.getChildCount() == 3);
+		assertEquals("100/165  mmHg  异常", row(month, 2));
+		assertTrue(row(month, 1).endsWith("正常"));
+	}
+}
