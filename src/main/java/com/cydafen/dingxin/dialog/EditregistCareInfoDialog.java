@@ -60,8 +60,8 @@ public class EditregistCareInfoDialog {
 
 		// 设置弹出框编辑栏显示原有的内容
 		ed1.setText(info);
-		// Puts the cursor after the existing text; info must not be null or length() throws.
-		ed1.setSelection(info.length());
+		// Puts the cursor after the existing text (none when the field is still empty).
+		ed1.setSelection(ed1.getText().length());
 
 		// 判断type类型，显示title
 		switch (type) {

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.cydafen.dingxin.DingXinApplication;
 import com.cydafen.dingxin.R;
+import com.cydafen.dingxin.http.FindPwdHttp;
 import com.cydafen.dingxin.http.MsgYanZhengHttp;
 import com.cydafen.dingxin.utils.ToastUtils;
 import com.cydafen.dingxin.view.ContainsEmojiEditText;
@@ -30,7 +31,7 @@ public class ForgetPwd2Phone {
 	private TextView next;
 	/**
 	 * Both the timer and the next button read this flag: while counting, next submits the code;
-	 * after it finishes, next restarts the countdown.
+	 * after it finishes, next asks for a new code.
 	 */
 	private int type = 0; // 0：倒计时中，点击为确定 1：可重新获取 (对应文字显示)
 
@@ -61,7 +62,7 @@ public class ForgetPwd2Phone {
 		TextView cancel = (TextView) dialog.findViewById(R.id.cancel);
 		next = (TextView) dialog.findViewById(R.id.next);
 		TextView tel = (TextView) dialog.findViewById(R.id.tel);
-		tel.setText(Html.fromHtml("<u>400-0000-002</u>"));
+		tel.setText(Html.fromHtml("<u>400-0000-001</u>"));
 		
 		final ContainsEmojiEditText code = (ContainsEmojiEditText) dialog
 				.findViewById(R.id.code);
@@ -93,7 +94,8 @@ public class ForgetPwd2Phone {
 									telstr, handler));
 						}
 					} else {
-						// Only restarts the countdown; no new SMS request is made here.
+						// Asks the server for a new code, then restarts the countdown.
+						DingXinApplication.poolProxy.execute(new FindPwdHttp("1", null, telstr, new Handler()));
 						timer.start();
 					}
 					break;

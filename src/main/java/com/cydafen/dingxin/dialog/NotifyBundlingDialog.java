@@ -36,7 +36,7 @@ public class NotifyBundlingDialog {
 	}
 
 	/**
-	 * Builds the dialog but never calls show(). The caller must show d.
+	 * Builds and shows the dialog.
 	 */
 	public void dialog() {
 
@@ -67,6 +67,7 @@ public class NotifyBundlingDialog {
 		};
 		cancel.setOnClickListener(listener);
 		save.setOnClickListener(listener);
+		d.show();
 		d.setCanceledOnTouchOutside(true);
 	}
 

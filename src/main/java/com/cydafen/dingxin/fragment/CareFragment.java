@@ -383,7 +383,7 @@ public class CareFragment extends BaseFragment implements View.OnClickListener {
 			super.handleMessage(msg);
 			pa.cancel();
 			if (AddDeciceDialog.pa != null) {
-				AddFieldDialog.pa.cancel();
+				AddDeciceDialog.pa.cancel();
 			}
 			if (AddFieldDialog.pa != null) {
 				AddFieldDialog.pa.cancel();
@@ -771,21 +771,22 @@ public class CareFragment extends BaseFragment implements View.OnClickListener {
 
 					super.onPostExecute(result);
 					// onPostExecute runs on the main thread. The cached list is shown right away,
-					// and the server reply through handlerOther replaces it later.
+					// and only then is the server asked, so its reply through handlerOther
+					// replaces the cache and not the other way round.
 					synchronized (list) {
 						list.clear();
 						list.addAll(result);
 						handlerOtherDo();
 						adapter.notifyDataSetChanged();
 					}
+					DingXinApplication.poolProxy
+							.execute(new SearchFieldListHttp(handlerOther,
+									DingXinApplication.careUId + ""));
 				}
 			}.execute();
 
 			DingXinApplication.poolProxy.execute(new UserBaseInfoHttp(
 					DingXinApplication.careUId + "", handler));
-			DingXinApplication.poolProxy
-					.execute(new SearchFieldListHttp(handlerOther,
-							DingXinApplication.careUId + ""));
 			other.setVisibility(View.VISIBLE);
 			me.setVisibility(View.GONE);
 			// The relationship label wins over the nickname, and an empty label counts as missing.

@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Bottom-tab host with three pages: care at 0, find at 1, me at 2. MainActivity.index stores a tab
- * code of 0/1 for care, 3 for find and 4 for me.
+ * code of 0/1 for care, 2 for messages, 3 for find and 4 for me.
  */
 public class MainFragment extends BaseFragment implements View.OnClickListener{
 	private Context context;
@@ -223,6 +223,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 					findimg.setImageResource(R.drawable.find2);
 					meimg.setImageResource(R.drawable.me1);
 					viewpager.setCurrentItem(1);
+					break;
+				// Code 2 comes from the side menu's messages entry; it shows as the msg tab does.
+				case 2:
+					onClick(msg);
 					break;
 				// Code 1 also re-runs caref.onResume by hand before showing the care page.
 				case 1:

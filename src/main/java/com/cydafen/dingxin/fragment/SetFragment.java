@@ -14,11 +14,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cydafen.dingxin.DingXinApplication;
 import com.cydafen.dingxin.R;
+import com.cydafen.dingxin.activity.AboutUsActivity;
 import com.cydafen.dingxin.activity.IWatchSetActivity;
 import com.cydafen.dingxin.activity.LoginActivity;
 import com.cydafen.dingxin.activity.MainActivity;
 import com.cydafen.dingxin.activity.UserInfoSetActivity;
+import com.cydafen.dingxin.dialog.ChangePwdDialog1;
+import com.cydafen.dingxin.dialog.MsgDialog;
 
 /**
  * Settings page; each row opens its own screen, and back reopens the side menu.
@@ -65,8 +69,6 @@ public class SetFragment extends BaseFragment implements View.OnClickListener{
 		iwatchset = (RelativeLayout) v.findViewById(R.id.iwatchset);
 		exit = (RelativeLayout) v.findViewById(R.id.exit);
 		about = (TextView) v.findViewById(R.id.about);
-		// msg is given this listener but onClick has no case for its id, so a tap on msg does
-		// nothing.
 		back.setOnClickListener(this);
 		msg.setOnClickListener(this);
 		userinfo.setOnClickListener(this);
@@ -87,14 +89,27 @@ public class SetFragment extends BaseFragment implements View.OnClickListener{
 			break;
 		case R.id.userinfo:
 			Intent intent1 = new Intent(context, UserInfoSetActivity.class);
+			intent1.putExtra("uid", DingXinApplication.userId + "");
 			startActivity(intent1);
 			break;
 		case R.id.iwatchset:
 			Intent intent2 = new Intent(context, IWatchSetActivity.class);
+			intent2.putExtra("uid", DingXinApplication.userId + "");
 			startActivity(intent2);
 			break;
-		// Exiting needs confirmation; confirming only opens LoginActivity, and this fragment does
-		// not finish the current activity or clear any stored data.
+		case R.id.msg:
+			new MsgDialog(context, DingXinApplication.userId + "").dialog();
+			break;
+		case R.id.changepwd:
+			new ChangePwdDialog1(context).dialog();
+			break;
+		case R.id.about:
+			Intent intent3 = new Intent(context, AboutUsActivity.class);
+			intent3.putExtra("uid", DingXinApplication.userId + "");
+			startActivity(intent3);
+			break;
+		// Exiting needs confirmation; confirming forgets the saved login, as SetActivity's exit
+		// does, then opens LoginActivity and closes the main screen.
 		case R.id.exit:
 			new AlertDialog.Builder(context)
 			.setTitle("确定退出？")
@@ -106,8 +121,12 @@ public class SetFragment extends BaseFragment implements View.OnClickListener{
 			}).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
+					context.getSharedPreferences("dx", 0).edit().putInt("uid", -101).commit();
+					DingXinApplication.userId = -101;
 					Intent intent = new Intent(context, LoginActivity.class);
 					startActivity(intent);
+					MainActivity.index = 0;
+					MainActivity.ma.close();
 				}
 			}).create().show();
 			break;

@@ -1,0 +1,90 @@
+package com.cydafen.dingxin.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cydafen.dingxin.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	@Test
+	public void sideMenuAndTabsLeadToEachPage() throws Exception {
+		String phone = Steps.phone();
+		Steps.account(phone, "secret1");
+		MainActivity main = Steps.main(phone, "secret1");
+		View menu = BaseMainActivity.menuf.getView();
+		final View tabs = main.main.getView();
+		final ViewPager pager = (ViewPager) tabs.findViewById(R.id.vp);
+		assertTrue(main.getSlidingMenu().isMenuShowing()); // the app opens on the side menu
+
+		menu.findViewById(R.id.find).performClick();
+		assertFalse(main.getSlidingMenu().isMenuShowing());
+		Steps.until(() -> pager.getCurrentItem() == 1);
+
+		main.showMenu();
+		menu.findViewById(R.id.msg).performClick();
+		final TextView msgTab = (TextView) tabs.findViewById(R.id.msgtv);
+		Steps.until(() -> msgTab.getCurrentTextColor() == 0xff1cec0d); // the messages tab lights up
+
+		tabs.findViewById(R.id.me).performClick();
+		assertEquals(2, pager.getCurrentItem());
+		tabs.findViewById(R.id.care).performClick();
+		assertEquals(0, pager.getCurrentItem());
+
+		main.main.getView().findViewById(R.id.showmenu).performClick();
+		assertTrue(main.getSlidingMenu().isMenuShowing());
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(main.getSlidingMenu().isMenuShowing()); // back closes the menu
+
+		main.showMenu();
+		menu.findViewById(R.id.set).performClick();
+		Steps.until(() -> main.set.isVisible() && !main.main.isVisible());
+		main.set.getView().findViewById(R.id.back).performClick();
+		assertTrue(main.getSlidingMenu().isMenuShowing());
+	}
+
+	@Test
+	public void settingsFromTheMenuOpenTheirScreensAndExitForgetsTheLogin() throws Exception {
+		String phone = Steps.phone();
+		int uid = Steps.account(phone, "secret1");
+		MainActivity main = Steps.main(phone, "secret1");
+		BaseMainActivity.menuf.getView().findViewById(R.id.set).performClick();
+		Steps.until(() -> main.set.isVisible());
+		View set = main.set.getView();
+
+		set.findViewById(R.id.userinfo).performClick();
+		assertEquals(uid + "", Steps.next(main, UserInfoSetActivity.class).getIntent().getStringExtra("uid"));
+		set.findViewById(R.id.iwatchset).performClick();
+		assertEquals(uid + "", Steps.next(main, IWatchSetActivity.class).getIntent().getStringExtra("uid"));
+		set.findViewById(R.id.about).performClick();
+		Steps.next(main, AboutUsActivity.class);
+		set.findViewById(R.id.changepwd).performClick();
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.old)); // the change-password dialog
+		set.findViewById(R.id.msg).performClick();
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.lv1)); // the message centre
+
+		set.findViewById(R.id.exit).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 确定退出？
+		Steps.until(() -> main.isFinishing());
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(-101, main.getSharedPreferences("dx", Context.MODE_PRIVATE).getInt("uid", 0));
+	}
+}
