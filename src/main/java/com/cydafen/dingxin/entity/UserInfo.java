@@ -10,9 +10,9 @@ public class UserInfo implements Serializable {
 	private int id;
 	private int userId;
 	private String userName;
-	private String nickname;
+	private String nickname = "";
 	private String showName;
-	private String relationship;
+	private String relationship = "";
 	private String phone;
 	private String email;
 	private int sex;
