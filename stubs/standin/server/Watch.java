@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 final class Watch {
-	static final Table phones = new Table("id");      // imei, contactsName, phone, url, type (1 SOS, 0 family)
+	static final Table phones = new Table("id");      // imei, contactsName, phone, url, type (0 emergency, 1 family: the app sends 0 for a ticked emergency box)
 	static final Table pushSwitch = new Table("id");  // per uId: sysPush, sosHelp, healthWar
 	static final Table funcSwitch = new Table("id");  // per uId and type (1 care, 2 steps, 3 sedentary): state
 	static final Table sos = new Table("id");         // SOS calls: uId, imei, lng, lat, desc, createTime
@@ -63,7 +63,7 @@ final class Watch {
 			int sosCount = 0;
 			for (Map<String, Object> p : phones.where("imei", r.s("imei"))) {
 				l.add(pick(p, "id", "phone", "url", "imei", "contactsName", "type"));
-				if (num(p.get("type")) == 1) sosCount++;
+				if (num(p.get("type")) == 0) sosCount++;
 			}
 			Map<String, Object> step = funcSwitch(r.i("uId"), 2);
 			Map<String, Object> b = row("sosList", l, "sosCount", sosCount, "sosFamilyCount", l.size(), "imei", dev.get("imei"), "redCode", dev.get("redCode"));

@@ -196,6 +196,9 @@ public class DeviceSetActivity extends Activity implements
 				if(type.equals("phone")){
 					// Choosing "phone" only opens the name/number dialog; the request is sent from
 					// the dialog's save or from the picked contact, not from here.
+					// An initial selection of phone never reaches oneKeyHttp, so it clears isDefault
+					// here; otherwise the dialog's first save would be dropped as that selection.
+					isDefault = false;
 					if (mTvOnekeyPhone.getVisibility() == View.INVISIBLE) {
 						showOnekeyPhone();
 					}
@@ -291,8 +294,9 @@ public class DeviceSetActivity extends Activity implements
 
 			@Override
 			public void onDissmiss() {
-				// Marks the next spinner change as one made by the code, so oneKeyHttp ignores it.
-				isCancle = true;
+				// Marks the next spinner change as one made by the code, so oneKeyHttp ignores it;
+				// a spinner already standing there makes no change, so nothing is marked then.
+				isCancle = mSpinnerOnekeys.getSelectedItemPosition() != mCurrSelPositon;
 				mSpinnerOnekeys.setSelection(mCurrSelPositon);
 			}
 		});

@@ -116,7 +116,7 @@ public class BirthdayTimeSelectDialog {
 								// February allows day 29 on the wheel, and the cyclic wheel can
 								// still hold 30 or 31 from a 31-day range. Any of these is
 								// reported as the matching early-March date, with isTime passed as
-								// false.
+								// false; days 1 to 28 are reported as they are.
 								switch (Integer.parseInt(day)) {
 								case 29:
 									Toast.makeText(context, "无2月29日，此为3月1日", Toast.LENGTH_SHORT).show();
@@ -131,6 +131,10 @@ public class BirthdayTimeSelectDialog {
 								case 31:
 									Toast.makeText(context, "无2月31日，此为3月3日", Toast.LENGTH_SHORT).show();
 									cb.getTime("03", "03", false);
+									break;
+
+								default:
+									cb.getTime(mouth, day, isTime);
 									break;
 								}
 						} else {

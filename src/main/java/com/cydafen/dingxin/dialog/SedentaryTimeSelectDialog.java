@@ -115,11 +115,11 @@ public class SedentaryTimeSelectDialog {
 		init();
 		
 		// An id of 0 means the reminder is new. Its defaults then come from the current time, so
-		// at 14:37 the start wheel shows 14 and the end wheel shows 37.
+		// at 14:37 both the start wheel and the end wheel show 14.
 		if (sedentary.getId()==0) {
 			long l=System.currentTimeMillis();
 			startstr=StringUtils.getTimeHM(l).split(":")[0];
-			endstr=StringUtils.getTimeHM(l).split(":")[1];
+			endstr=StringUtils.getTimeHM(l).split(":")[0];
 			intervalstr="0";
 		}else{
 			startstr=sedentary.getTime().split(":")[0];

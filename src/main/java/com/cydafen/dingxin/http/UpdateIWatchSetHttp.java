@@ -39,7 +39,7 @@ public class UpdateIWatchSetHttp extends InterfaceBase{
     			if(jRst != null && jRst.has("status")){
     				int iStatus = jRst.getInt("status");
     				if(iStatus == 1){
-    					notifyHandler.obtainMessage(0, null).sendToTarget();
+    					notifyHandler.obtainMessage(1, null).sendToTarget();
     				}else if(jRst.has("errorCode")){
     					int iErrorCode = jRst.getInt("errorCode");
     					notifyHandler.obtainMessage(0, iErrorCode).sendToTarget();

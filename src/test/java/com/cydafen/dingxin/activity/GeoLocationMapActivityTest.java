@@ -1,0 +1,53 @@
+package com.cydafen.dingxin.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.cydafen.dingxin.R;
+import com.cydafen.dingxin.dialog.SoSDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class GeoLocationMapActivityTest {
+
+	@Test
+	public void showsWhereTheWearerIsAndSearchesForANewPosition() throws Exception {
+		String sim = Steps.phone(), imei = "86" + sim, phone = Steps.phone();
+		Steps.watch(imei, sim, "8888");
+		int uid = Steps.wearer(phone, "secret1", imei);
+		Steps.post("/comlentApi/users/addFunction.do", "userId", uid + "", "fId", "6");
+		Intent tile = DeviceSetActivityTest.fromTile(phone, "定位", GeoLocationMapActivity.class).getIntent();
+		Steps.until(() -> ShadowDialog.getLatestDialog() instanceof SoSDialog && ShadowDialog.getLatestDialog().isShowing());
+
+		Steps.post("/watch/upload", "imei", imei, "kind", "gps", "values", "116.39751,39.90865", "time", "2026-12-01 08:00:00");
+		GeoLocationMapActivity map = Robolectric.buildActivity(GeoLocationMapActivity.class, tile).setup().get();
+		TextView addr = (TextView) map.findViewById(R.id.addr);
+		Steps.until(() -> "北纬39.90865° 东经116.39751°".equals(addr.getText().toString()));
+		assertEquals("时间：2026-12-01 08:00:00", ((TextView) map.findViewById(R.id.sos_datatime_tv)).getText().toString());
+
+		map.findViewById(R.id.position).performClick();
+		assertEquals("开始定位，请稍候", ShadowToast.getTextOfLatestToast());
+		assertFalse(map.findViewById(R.id.position).isEnabled());
+		Steps.post("/watch/upload", "imei", imei, "kind", "gps", "values", "121.47,31.23", "time", "2026-12-01 08:30:00");
+		// the screen asks for the position again every 20 seconds
+		for (int s = 0; s < 30 && !"已找到新位置".equals(ShadowToast.getTextOfLatestToast()); s++) {
+			Thread.sleep(1000);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals("已找到新位置", ShadowToast.getTextOfLatestToast());
+		Steps.until(() -> "北纬31.23000° 东经121.47000°".equals(addr.getText().toString()));
+		assertTrue(map.findViewById(R.id.position).isEnabled());
+	}
+}
