@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -34,8 +36,8 @@ import standin.server.Server;
  * launches the app through the manifest's launcher activity in Robolectric, which plays the phone.
  * It does the phone's part only: it opens the activities and services the app starts and runs the
  * main looper; a picture of each screen it reaches goes to target/screens/. The user's part, if any,
- * is given as -Dtaps="id;id=text;id>page;back": a view to click, a text to type, a page to swipe
- * a pager to, or the back key.
+ * is given as -Dtaps="id;id=text;id>page;id@row;back": a view to click, a text to type, a page to
+ * swipe a pager to, a row of a list or grid to tap, or the back key.
  *
  *     mvn test -Dtest=AppStart -Dtaps="vp>3;start;num=13800000000;pwd=123456;login"
  */
@@ -61,6 +63,11 @@ public class AppStart {
 			System.out.println("user: " + tap);
 			if (tap.equals("back")) {
 				screen.onBackPressed();
+			} else if (tap.contains("@")) {
+				String[] idRow = tap.split("@");
+				AdapterView<?> list = (AdapterView<?>) find(idRow[0]);
+				int row = Integer.parseInt(idRow[1]);
+				list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
 			} else if (tap.contains(">")) {
 				String[] idPage = tap.split(">");
 				((ViewPager) find(idPage[0])).setCurrentItem(Integer.parseInt(idPage[1]));
@@ -77,12 +84,28 @@ public class AppStart {
 		}
 	}
 
-	/** The view of that id on the dialog in front, or else on the screen. */
+	/** The view of that id that the user sees: on the dialog in front, or else on the screen. */
 	private View find(String name) {
 		int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
-		return v != null ? v : screen.findViewById(id);
+		View v = dialog != null && dialog.isShowing() ? shown(dialog.getWindow().getDecorView(), id) : null;
+		return v != null ? v : shown(screen.getWindow().getDecorView(), id);
+	}
+
+	private static View shown(View v, int id) {
+		if (!v.isShown()) {
+			return null;
+		}
+		if (v.getId() == id) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = shown(((ViewGroup) v).getChildAt(i), id);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Runs the phone until nothing new happens for two seconds, then saves what it shows. */
