@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -62,7 +64,8 @@ public class AppStart {
 			}
 			System.out.println("user: " + tap);
 			if (tap.equals("back")) {
-				screen.onBackPressed();
+				screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			} else if (tap.contains("@")) {
 				String[] idRow = tap.split("@");
 				AdapterView<?> list = (AdapterView<?>) find(idRow[0]);
@@ -96,7 +99,7 @@ public class AppStart {
 		if (!v.isShown()) {
 			return null;
 		}
-		if (v.getId() == id) {
+		if (v.getId() == id && v.getGlobalVisibleRect(new Rect())) {
 			return v;
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
