@@ -25,13 +25,24 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 @RunWith(RobolectricTestRunner.class)
 public class ShowAddContactActivityTest {
 
-	/** The phone's address book. */
+	/** The phone's address book (the start serves it too). */
 	public static class Contacts extends ContentProvider {
+		private static String[] book;
+
+		/** Makes the name:number pairs, comma-separated, the phone's address book. */
+		public static void hold(String pairs) {
+			book = pairs.split(",");
+			ProviderInfo info = new ProviderInfo();
+			info.authority = ContactsContract.AUTHORITY;
+			Robolectric.buildContentProvider(Contacts.class).create(info);
+		}
+
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(projection);
-			c.addRow(new Object[] {"王五", "139 0000 4444", 0, 1});
-			c.addRow(new Object[] {"李四", "138-0013-8000", 0, 2});
+			for (int i = 0; i < book.length; i++) {
+				c.addRow(new Object[] {book[i].split(":")[0], book[i].split(":")[1], 0, i + 1});
+			}
 			return c;
 		}
 
@@ -49,9 +60,7 @@ public class ShowAddContactActivityTest {
 
 	@Test
 	public void addsAContactFromThePhoneBookToTheWatch() throws Exception {
-		ProviderInfo info = new ProviderInfo();
-		info.authority = ContactsContract.AUTHORITY;
-		Robolectric.buildContentProvider(Contacts.class).create(info);
+		Contacts.hold("王五:139 0000 4444,李四:138-0013-8000");
 		String sim = Steps.phone(), imei = "86" + sim, phone = Steps.phone();
 		Steps.watch(imei, sim, "8888");
 		Steps.wearer(phone, "secret1", imei);
