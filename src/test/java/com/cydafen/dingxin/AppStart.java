@@ -8,17 +8,27 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.cydafen.dingxin.activity.ShowAddContactActivityTest;
+import com.cydafen.dingxin.wheel.widget.WheelView;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -26,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -36,10 +48,17 @@ import standin.server.Server;
 /**
  * The app's start (not a test; the default test run leaves it out): starts the stand-in server and
  * launches the app through the manifest's launcher activity in Robolectric, which plays the phone.
- * It does the phone's part only: it opens the activities and services the app starts and runs the
- * main looper; a picture of each screen it reaches goes to target/screens/. The user's part, if any,
- * is given as -Dtaps="id;id=text;id>page;id@row;back": a view to click, a text to type, a page to
- * swipe a pager to, a row of a list or grid to tap, or the back key.
+ * It does the phone's part only: it opens the activities and services the app starts and keeps the
+ * activities in a back stack (when the one in front finishes, its result goes to the one that asked
+ * and the one underneath shows again), hands back a small picture when the app asks the album or the
+ * camera, serves the address book given as -Dcontacts="name:number,name:number" and runs the main
+ * looper; a picture of each screen it reaches goes to target/screens/. The user's part, if any, is
+ * given as -Dtaps="tap;tap;...": id (click the view, scrolled into sight first; id! long-presses it),
+ * id=text (type: all after the first = is text), id>N (swipe a pager to page N), id@N (tap row N of a
+ * list or grid; id@N! long-presses it), id@N/view (tap that view in row N; id@N/view! long-presses
+ * it), id#N (pick item N of a spinner, or turn a wheel to it), android:button1 (an AlertDialog's
+ * button 1 to 3: an id may be given as package:name), back (the back key: to the dialog in front if
+ * any), relaunch (close every screen and start the app again; its preferences stay).
  *
  *     mvn test -Dtest=AppStart -Dtaps="vp>3;start;num=13800000000;pwd=123456;login"
  */
@@ -48,7 +67,7 @@ import standin.server.Server;
 public class AppStart {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final File screens = new File("target/screens");
-	private Activity screen;
+	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 	private int shot;
 	private int toasts;
 
@@ -56,50 +75,109 @@ public class AppStart {
 	public void start() throws Exception {
 		Server.start();
 		screens.mkdirs();
-		open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		// a spinner picks as on the phone (Robolectric's own pick tells the listener once more)
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		if (System.getProperty("contacts") != null) {
+			ShowAddContactActivityTest.Contacts.hold(System.getProperty("contacts"));
+		}
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		open(launcher, -1);
 		settle();
 		for (String tap : System.getProperty("taps", "").split(";")) {
 			if (tap.isEmpty()) {
 				continue;
 			}
 			System.out.println("user: " + tap);
-			if (tap.equals("back")) {
-				screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-				screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-			} else if (tap.contains("@")) {
-				String[] idRow = tap.split("@");
+			String[] idText = tap.split("=", 2);
+			String[] idRow = tap.replace("!", "").split("@");
+			boolean hold = tap.endsWith("!");
+			if (idText.length == 2) {
+				((TextView) find(idText[0])).setText(idText[1]);
+			} else if (tap.equals("back")) {
+				Window.Callback front = dialog() != null ? dialog() : screen();
+				front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			} else if (tap.equals("relaunch")) {
+				stack.forEach(c -> c.get().finish());
+				open(launcher, -1);
+			} else if (idRow.length == 2) {
+				String[] rowView = idRow[1].split("/");
 				AdapterView<?> list = (AdapterView<?>) find(idRow[0]);
-				int row = Integer.parseInt(idRow[1]);
-				list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
+				int row = Integer.parseInt(rowView[0]);
+				if (row < list.getFirstVisiblePosition() || row > list.getLastVisiblePosition()) {
+					list.setSelection(row); // the user scrolls the list to the row
+					ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+				}
+				View item = list.getChildAt(row - list.getFirstVisiblePosition());
+				inSight(item);
+				if (rowView.length == 2 || hold) {
+					press(rowView.length == 2 ? item.findViewById(id(rowView[1])) : item, hold);
+				} else {
+					list.performItemClick(item, row, row);
+				}
 			} else if (tap.contains(">")) {
 				String[] idPage = tap.split(">");
 				((ViewPager) find(idPage[0])).setCurrentItem(Integer.parseInt(idPage[1]));
-			} else {
-				String[] idText = tap.split("=", 2);
-				View v = find(idText[0]);
-				if (idText.length == 2) {
-					((TextView) v).setText(idText[1]);
+			} else if (tap.contains("#")) {
+				String[] idItem = tap.split("#");
+				View v = find(idItem[0]);
+				if (v instanceof WheelView) {
+					((WheelView) v).setCurrentItem(Integer.parseInt(idItem[1]));
 				} else {
-					v.performClick();
+					((AdapterView<?>) v).setSelection(Integer.parseInt(idItem[1]));
 				}
+			} else {
+				press(find(idRow[0]), hold);
 			}
 			settle();
 		}
 	}
 
-	/** The view of that id that the user sees: on the dialog in front, or else on the screen. */
-	private View find(String name) {
-		int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		View v = dialog != null && dialog.isShowing() ? shown(dialog.getWindow().getDecorView(), id) : null;
-		return v != null ? v : shown(screen.getWindow().getDecorView(), id);
+	private static void press(View v, boolean hold) {
+		if (hold) {
+			v.performLongClick();
+		} else {
+			v.performClick();
+		}
 	}
 
+	private Activity screen() {
+		return stack.peek().get();
+	}
+
+	/** The dialog in front: the newest one of the screen in front still showing. */
+	private Dialog dialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing() && shown.get(i).getWindow().getAttributes().token == screen().getWindow().getAttributes().token) {
+				return shown.get(i);
+			}
+		}
+		return null;
+	}
+
+	private int id(String name) {
+		return app.getResources().getIdentifier(name, "id", app.getPackageName());
+	}
+
+	/** The view of that id that the user sees: on the dialog in front, or else on the screen. */
+	private View find(String name) {
+		Dialog dialog = dialog();
+		View v = dialog != null ? shown(dialog.getWindow().getDecorView(), id(name)) : null;
+		return v != null ? v : shown(screen().getWindow().getDecorView(), id(name));
+	}
+
+	/** Whether the view is in sight, once the user has scrolled it there if it can be. */
+	private static boolean inSight(View v) {
+		return v.getGlobalVisibleRect(new Rect()) || v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+	}
+
+	/** The shown view of that id that is in sight, or that the user scrolls into sight. */
 	private static View shown(View v, int id) {
 		if (!v.isShown()) {
 			return null;
 		}
-		if (v.getId() == id && v.getGlobalVisibleRect(new Rect())) {
+		if (v.getId() == id && inSight(v)) {
 			return v;
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -122,9 +200,13 @@ public class AppStart {
 						.asSubclass(Service.class), service).create().startCommand(0, 1);
 				quiet = 0;
 			}
-			Intent next = shadowOf(app).getNextStartedActivity();
+			IntentForResult next = stack.isEmpty() ? null : shadowOf(screen()).getNextStartedActivityForResult();
 			if (next != null) {
-				open(next);
+				shadowOf(app).getNextStartedActivity(); // the same start, as the list without request codes keeps it
+				open(next.intent, next.requestCode);
+				quiet = 0;
+			}
+			if (closeFinished()) {
 				quiet = 0;
 			}
 			Thread.sleep(20);
@@ -133,24 +215,67 @@ public class AppStart {
 			toasts = ShadowToast.shownToastCount();
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		}
-		save(screen.getWindow().getDecorView(), screen.getClass().getSimpleName());
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
-			save(dialog.getWindow().getDecorView(), screen.getClass().getSimpleName() + "-dialog");
+		if (stack.isEmpty()) {
+			System.out.println("phone shows its home screen");
+			return;
+		}
+		save(screen().getWindow().getDecorView(), screen().getClass().getSimpleName());
+		if (dialog() != null) {
+			save(dialog().getWindow().getDecorView(), screen().getClass().getSimpleName() + "-dialog");
 		}
 	}
 
-	private void open(Intent intent) throws Exception {
+	/** Opens the activity on top of the stack (request >= 0: for a result) or plays the album or camera. */
+	private void open(Intent intent, int request) throws Exception {
 		if (intent.getComponent() == null) {
-			System.out.println("phone hands on " + intent);
+			if (!"image/*".equals(intent.getType()) && !MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+				System.out.println("phone hands on " + intent);
+				return;
+			}
+			// the album's picture as a file, and the small picture a camera hands back
+			Bitmap picture = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+			picture.eraseColor(Color.rgb(240, 130, 40));
+			File file = write(picture, new File(app.getCacheDir(), "album.png"));
+			System.out.println("phone hands back a picture for " + intent);
+			stack.peek().pause().stop();
+			back(intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)).putExtra("data", picture));
 			return;
 		}
-		if (screen != null) {
-			save(screen.getWindow().getDecorView(), screen.getClass().getSimpleName());
+		Activity asker = stack.isEmpty() ? null : screen();
+		if (asker != null) {
+			save(asker.getWindow().getDecorView(), asker.getClass().getSimpleName());
+			stack.peek().pause().stop();
 		}
 		System.out.println("phone opens " + intent.getComponent().getClassName());
-		screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-				.asSubclass(Activity.class), intent).setup().get();
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(Class.forName(intent.getComponent()
+				.getClassName()).asSubclass(Activity.class), intent);
+		if (request >= 0) {
+			shadowOf(c.get()).setCallingActivity(asker.getComponentName());
+		}
+		stack.push(c.setup());
+	}
+
+	/** Closes the screens that finished; if the front one did, the one underneath shows again. */
+	private boolean closeFinished() {
+		ActivityController<? extends Activity> top = stack.peek();
+		stack.stream().filter(c -> c.get().isFinishing()).forEach(ActivityController::close);
+		boolean closed = stack.removeIf(c -> c.get().isFinishing());
+		if (!stack.isEmpty() && stack.peek() != top) {
+			Activity gone = top.get();
+			back(gone.getCallingActivity() != null ? gone.getIntent() : null, shadowOf(gone).getResultCode(),
+					shadowOf(gone).getResultIntent());
+		}
+		return closed;
+	}
+
+	/** The screen in front, stopped, shows again; the answer to what it asked, if any, comes first. */
+	private void back(Intent asked, int resultCode, Intent data) {
+		Activity front = stack.peek().restart().get();
+		System.out.println("phone shows " + front.getClass().getName() + " again");
+		if (asked != null) {
+			shadowOf(front).receiveResult(asked, resultCode, data);
+		}
+		stack.peek().resume();
 	}
 
 	private void save(View view, String name) throws Exception {
@@ -159,10 +284,13 @@ public class AppStart {
 		}
 		Bitmap picture = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(picture));
-		File file = new File(screens, String.format("%02d-%s.png", ++shot, name));
+		System.out.println("screen saved: " + write(picture, new File(screens, String.format("%02d-%s.png", ++shot, name))));
+	}
+
+	private static File write(Bitmap picture, File file) throws Exception {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("screen saved: " + file);
+		return file;
 	}
 }
