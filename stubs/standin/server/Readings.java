@@ -133,11 +133,12 @@ final class Readings {
 			return ok(b);
 		});
 
-		settings("Pressure", "sbpMax", "sbpMin", "diastolicMax", "diastolicMin");
-		settings("HrSet", "maxValue", "minValue");
-		settings("Sugar", "dinner", "chineseFood", "breakfast", "beforeMax", "beforeMin", "afterMax", "afterMin");
-		settings("WeightSet", "height", "goalWeight");
-		settings("Pedometer", "step", "targetStep", "distance");
+		// the limits the app's screens judge by when none is set (Blood*Activity, HeartRateActivity), then the fields
+		settings("Pressure", new String[] {"140", "90", "90", "60"}, "sbpMax", "sbpMin", "diastolicMax", "diastolicMin");
+		settings("HrSet", new String[] {"100", "60"}, "maxValue", "minValue");
+		settings("Sugar", new String[] {"6.1", "3.9", "9.4", "6.7"}, "beforeMax", "beforeMin", "afterMax", "afterMin", "dinner", "chineseFood", "breakfast");
+		settings("WeightSet", new String[0], "height", "goalWeight");
+		settings("Pedometer", new String[0], "step", "targetStep", "distance");
 
 		ROUTES.put("/healthyWarn/queryPageHealthyWarn.do", r -> {
 			int caller = r.i("userId"), size = Math.max(1, r.i("pageSize")), page = Math.max(1, r.i("currentPage"));
@@ -156,16 +157,17 @@ final class Readings {
 		});
 	}
 
-	/** query/add/edit of one kind of measurement setting; add keeps one row per user, edit goes by row id. */
-	private static void settings(String kind, String... fields) {
+	/**
+	 * query/add/edit of one kind of measurement setting; add keeps one row per user, edit goes by row id.
+	 * The query answers a limit not set (all of them while nothing is saved: id 0) as the app's own, unset.
+	 */
+	private static void settings(String kind, String[] unset, String... fields) {
 		Table t = new Table("id");
 		settings.put(kind, t);
 		ROUTES.put("/functionSet/query" + kind + ".do", r -> {
 			Map<String, Object> s = t.first("uId", r.i("uId"));
 			Map<String, Object> m = s == null ? row("id", 0, "uId", r.i("uId")) : pick(s, "id", "uId");
-			// HeartRateSetActivity opens its dialogs only on values, so an unset heart-rate range
-			// answers the values the app stands in for no saved setting (UpdateSetDialog: 140, 90)
-			if (s == null && kind.equals("HrSet")) m.putAll(row("maxValue", "140", "minValue", "90"));
+			for (int i = 0; i < unset.length; i++) m.put(fields[i], unset[i]);
 			m.putAll(pick(s, fields));
 			m.putAll(pick(s, "updateTime"));
 			return ok(m);
@@ -173,16 +175,21 @@ final class Readings {
 		ROUTES.put("/functionSet/add" + kind + ".do", r -> {
 			Map<String, Object> s = t.first("uId", r.i("uId"));
 			if (s == null) s = t.add(row("uId", r.i("uId")));
-			copy(r, s, true, fields);
-			s.put("updateTime", now());
+			save(r, s, fields);
 			return ok();
 		});
 		ROUTES.put("/functionSet/edit" + kind + ".do", r -> {
 			Map<String, Object> s = t.get(r.s("id"));
 			if (s == null) return err(130);
-			copy(r, s, true, fields);
-			s.put("updateTime", now());
+			save(r, s, fields);
 			return ok();
 		});
+	}
+
+	/** Stores the sent fields; a number field (all but the meal times) sent as no number, as the app sends "null" for one not set, stays unset. */
+	private static void save(Req r, Map<String, Object> s, String... fields) {
+		copy(r, s, true, fields);
+		for (String k : fields) if (!k.matches("dinner|chineseFood|breakfast") && !str(s.get(k)).trim().matches("-?\\d+(\\.\\d+)?")) s.remove(k);
+		s.put("updateTime", now());
 	}
 }

@@ -31,16 +31,16 @@ public class BloodPressureTest {
 		me.login();
 		BloodPressureActivity chart = Robolectric.buildActivity(BloodPressureActivity.class,
 				new Intent().putExtra("uid", me.uid)).setup().get();
-		Steps.until(() -> text(chart, R.id.detail).trim().equals("近期高血压偏高")); // no limits yet
+		Steps.until(() -> text(chart, R.id.detail).trim().equals("近期血压正常")); // by the app's own limits while none is set
 
 		chart.findViewById(R.id.set).performClick();
 		BloodPressureSetActivity limits = Steps.next(chart, BloodPressureSetActivity.class);
-		Steps.until(() -> text(limits, R.id.maxh).equals("0"));
+		Steps.until(() -> text(limits, R.id.maxh).equals("140"));
 		limits.findViewById(R.id.maxh).performClick();
 		set("");
 		assertEquals("请填写数据", ShadowToast.getTextOfLatestToast());
-		set("140"); // the first value adds the limits
-		Steps.until(() -> text(limits, R.id.maxh).equals("140"));
+		set("125"); // the first value adds the limits
+		Steps.until(() -> text(limits, R.id.maxh).equals("125"));
 		limits.findViewById(R.id.minh).performClick();
 		set("150");
 		assertEquals("高血压最小值不能比最大值大", ShadowToast.getTextOfLatestToast());
@@ -54,21 +54,21 @@ public class BloodPressureTest {
 		Steps.until(() -> text(limits, R.id.minl).equals("60"));
 		limits.findViewById(R.id.back).performClick();
 
-		Steps.until(() -> text(chart, R.id.detail).contains("近期血压正常"));
-		assertEquals(0, pixels(chart.findViewById(R.id.chart_view1), RED)); // 118 and 130 lie within 90-140
+		Steps.until(() -> text(chart, R.id.detail).contains("近期高血压偏高"));
+		assertTrue(pixels(chart.findViewById(R.id.chart_view1), RED) > 0); // 130 is above 125
 		chart.findViewById(R.id.mouth).performClick();
 		assertEquals("近期高血压偏高", text(chart, R.id.detail).trim());
 		Steps.until(() -> pixels(chart.findViewById(R.id.chart_view22), RED) > 0); // 165 does not
 
 		chart.findViewById(R.id.area).performClick();
 		Wearer.aYearToToday();
-		assertEquals("此区间最后一周血压正常", text(chart, R.id.detail).trim());
+		assertEquals("此区间最后一周高血压偏高", text(chart, R.id.detail).trim());
 
 		chart.findViewById(R.id.dataimg).performClick();
 		BloodPressureDataImgActivity day = Steps.next(chart, BloodPressureDataImgActivity.class);
 		ListView today = (ListView) day.findViewById(R.id.lv);
 		Steps.until(() -> today.getChildCount() == 1);
-		assertEquals("85/130  mmHg  正常", row(today, 0));
+		assertEquals("85/130  mmHg  异常", row(today, 0));
 
 		day.findViewById(R.id.graph).performClick();
 		Steps.next(day, BloodPressureActivity.class).findViewById(R.id.datatext).performClick();

@@ -41,11 +41,11 @@ public class BloodSugarTest {
 		mother.carer();
 		BloodSugarActivity chart = Robolectric.buildActivity(BloodSugarActivity.class,
 				new Intent().putExtra("uid", mother.uid)).setup().get();
-		Steps.until(() -> text(chart, R.id.detail).trim().equals("近期饭后血糖偏高")); // no limits yet
+		Steps.until(() -> text(chart, R.id.detail).trim().equals("近期血糖正常")); // by the app's own limits while none is set
 
 		chart.findViewById(R.id.set).performClick();
 		BloodSugarSetActivity limits = Steps.next(chart, BloodSugarSetActivity.class);
-		Steps.until(() -> text(limits, R.id.maxb).equals("0.0"));
+		Steps.until(() -> text(limits, R.id.maxb).equals("6.1"));
 		limits.findViewById(R.id.zao).performClick();
 		time(7, 30); // the first meal time adds the setting
 		Steps.until(() -> text(limits, R.id.zao).equals("07:30"));
@@ -67,13 +67,13 @@ public class BloodSugarTest {
 		set("6");
 		Steps.until(() -> text(limits, R.id.mina).equals("6.0"));
 		limits.findViewById(R.id.minb).performClick();
-		set("3.9");
-		Steps.until(() -> text(limits, R.id.minb).equals("3.9"));
+		set("5.1");
+		Steps.until(() -> text(limits, R.id.minb).equals("5.1"));
 		limits.findViewById(R.id.back).performClick();
 
-		Steps.until(() -> text(chart, R.id.detail).contains("近期血糖正常"));
+		Steps.until(() -> text(chart, R.id.detail).contains("近期饭前血糖偏低")); // 5.0 before lunch yesterday
 		chart.findViewById(R.id.mouth).performClick();
-		assertEquals("近期饭后血糖偏高", text(chart, R.id.detail).trim()); // 12.5 after dinner
+		assertEquals("近期饭前血糖偏低", text(chart, R.id.detail).trim());
 		Steps.until(() -> pixels(chart.findViewById(R.id.wan2), 0xffff0000) > 0);
 		assertEquals(0, pixels(chart.findViewById(R.id.zao2), 0xffff0000));
 

@@ -26,26 +26,26 @@ public class HeartRateTest {
 		father.carer();
 		HeartRateActivity chart = Robolectric.buildActivity(HeartRateActivity.class,
 				new Intent().putExtra("uid", father.uid)).setup().get();
-		Steps.until(() -> text(chart, R.id.detail).contains("偏慢")); // below the unset range 90-140
+		Steps.until(() -> text(chart, R.id.detail).contains("近期心率正常")); // within the app's own 60-100 while none is set
 
 		chart.findViewById(R.id.set).performClick();
 		HeartRateSetActivity range = Steps.next(chart, HeartRateSetActivity.class);
-		Steps.until(() -> text(range, R.id.max).equals("140"));
+		Steps.until(() -> text(range, R.id.max).equals("100"));
 		range.findViewById(R.id.max).performClick();
 		set("");
 		assertEquals("请填写数据", ShadowToast.getTextOfLatestToast());
-		set("100"); // adds the range
-		Steps.until(() -> text(range, R.id.max).equals("100"));
+		set("110"); // adds the range
+		Steps.until(() -> text(range, R.id.max).equals("110"));
 		range.findViewById(R.id.min).performClick();
 		set("120");
 		assertEquals("最小值不能比最大值大", ShadowToast.getTextOfLatestToast());
-		set("50"); // edits it
-		Steps.until(() -> text(range, R.id.min).equals("50"));
+		set("70"); // edits it
+		Steps.until(() -> text(range, R.id.min).equals("70"));
 		range.findViewById(R.id.back).performClick();
 
-		Steps.until(() -> text(chart, R.id.detail).contains("近期心率正常"));
+		Steps.until(() -> text(chart, R.id.detail).contains("近期心率偏慢")); // 65 yesterday
 		chart.findViewById(R.id.mouth).performClick();
-		assertEquals("近期心率偏快", text(chart, R.id.detail).trim()); // 120 twenty days ago
+		assertEquals("近期心率偏慢", text(chart, R.id.detail).trim());
 
 		chart.findViewById(R.id.dataimg).performClick();
 		DataImgActivity day = Steps.next(chart, DataImgActivity.class);

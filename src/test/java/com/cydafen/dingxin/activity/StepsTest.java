@@ -31,12 +31,21 @@ public class StepsTest {
 		assertEquals(View.GONE, chart.findViewById(R.id.connect).getVisibility());
 
 		chart.findViewById(R.id.set).performClick();
-		PedometerSetActivity goal = Steps.next(chart, PedometerSetActivity.class);
-		Steps.until(() -> text(goal, R.id.step).equals("null")); // nothing set yet
-		goal.findViewById(R.id.step).performClick();
+		PedometerSetActivity stride = Steps.next(chart, PedometerSetActivity.class);
+		Steps.until(() -> text(stride, R.id.step).equals("null")); // nothing set yet
+		stride.findViewById(R.id.step).performClick();
 		set("");
 		assertEquals("请填写数据", ShadowToast.getTextOfLatestToast());
-		set("70"); // adds the setting
+		set("70"); // adds the setting, the rest not set
+		Steps.until(() -> text(stride, R.id.step).equals("70"));
+		stride.findViewById(R.id.back).performClick();
+		chart.findViewById(R.id.datatext).performClick();
+		RecordStepActivity noTarget = Steps.next(chart, RecordStepActivity.class);
+		Steps.until(() -> text(noTarget, R.id.percent).equals("100.00%"));
+		assertEquals("0  步", text(noTarget, R.id.targetstep));
+
+		chart.findViewById(R.id.set).performClick();
+		PedometerSetActivity goal = Steps.next(chart, PedometerSetActivity.class);
 		Steps.until(() -> text(goal, R.id.step).equals("70"));
 		goal.findViewById(R.id.distance).performClick();
 		set("5"); // edits it
