@@ -113,25 +113,26 @@ public class DeviceSetActivityTest {
 			((EditText) add.findViewById(R.id.contacts_name_ed)).setText(name);
 			((EditText) add.findViewById(R.id.phone_num_ed)).setText("1390000222" + name.length());
 			add.findViewById(R.id.save_tv).performClick();
-			Steps.until(() -> lv.getAdapter().getCount() == (name.equals("女儿") ? 1 : 2));
+			Steps.until(() -> lv.getAdapter().getCount() == (name.equals("女儿") ? 2 : 3)); // after the binder's own number
 		}
-		assertEquals("亲情电话 2/20", text(screen, R.id.familytel));
-		assertEquals("已设置紧急号码0个(最多四个)", text(screen, R.id.notify));
+		assertEquals("亲情电话 3/20", text(screen, R.id.familytel));
+		assertEquals("已设置紧急号码1个(最多四个)", text(screen, R.id.notify));
 
 		lv.getAdapter().getView(1, null, lv).performClick();
 		Dialog edit = ShadowDialog.getLatestDialog();
 		((EditText) edit.findViewById(R.id.name)).setText("");
 		edit.findViewById(R.id.save).performClick();
 		assertEquals("请输入修改姓名", ShadowToast.getTextOfLatestToast());
-		((EditText) edit.findViewById(R.id.name)).setText("小儿子");
+		((EditText) edit.findViewById(R.id.name)).setText("大女儿");
 		edit.findViewById(R.id.save).performClick();
-		Steps.until(() -> "小儿子".equals(text(lv.getAdapter().getView(1, null, lv), R.id.name)));
+		Steps.until(() -> "大女儿".equals(text(lv.getAdapter().getView(1, null, lv), R.id.name)));
 
 		lv.getAdapter().getView(1, null, lv).performLongClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Steps.until(() -> lv.getAdapter().getCount() == 1);
+		Steps.until(() -> lv.getAdapter().getCount() == 2);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("女儿", text(lv.getAdapter().getView(0, null, lv), R.id.name));
+		assertEquals(phone, text(lv.getAdapter().getView(0, null, lv), R.id.tel));
+		assertEquals("儿子", text(lv.getAdapter().getView(1, null, lv), R.id.name));
 	}
 
 	@Test
@@ -141,9 +142,9 @@ public class DeviceSetActivityTest {
 		}
 		DeviceSetActivity screen = open();
 		ListView lv = (ListView) screen.findViewById(R.id.lv);
-		lv.getAdapter().getView(1, null, lv).findViewById(R.id.emergent).performClick();
-		Steps.until(() -> text(screen, R.id.notify).equals("已设置紧急号码1个(最多四个)"));
-		View first = lv.getAdapter().getView(0, null, lv);
+		lv.getAdapter().getView(2, null, lv).findViewById(R.id.emergent).performClick();
+		Steps.until(() -> text(screen, R.id.notify).equals("已设置紧急号码2个(最多四个)"));
+		View first = lv.getAdapter().getView(1, null, lv); // after the binder's own number
 		assertEquals("儿子", text(first, R.id.name));
 		assertTrue(((CheckBox) first.findViewById(R.id.emergent)).isChecked());
 

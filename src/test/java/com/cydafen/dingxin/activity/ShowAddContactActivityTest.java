@@ -71,8 +71,8 @@ public class ShowAddContactActivityTest {
 
 		shadowOf(screen).receiveResult(started.intent, 1, null);
 		ListView family = (ListView) screen.findViewById(R.id.lv);
-		Steps.until(() -> family.getAdapter().getCount() == 1);
-		View row = family.getAdapter().getView(0, null, family);
+		Steps.until(() -> family.getAdapter().getCount() == 2);
+		View row = family.getAdapter().getView(1, null, family); // after the binder's own number
 		assertEquals("李四", ((TextView) row.findViewById(R.id.name)).getText().toString());
 		assertEquals("13800138000", ((TextView) row.findViewById(R.id.tel)).getText().toString());
 	}
