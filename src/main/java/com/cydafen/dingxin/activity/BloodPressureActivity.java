@@ -399,8 +399,7 @@ public class BloodPressureActivity extends Activity implements View.OnClickListe
 					} else if (Integer.parseInt(list.get(i).getBpl()) > maxY_allowl) {
 						detail.setText("  近期低血压偏高");
 						break;
-					} else if (Integer.parseInt(list.get(i).getBph()) < minY_allowh
-							|| Integer.parseInt(list.get(i).getBpl()) < minY_allowl) {
+					} else if (Integer.parseInt(list.get(i).getBph()) < minY_allowh) {
 						detail.setText("  近期高血压偏低");
 						break;
 

@@ -78,5 +78,15 @@ public class BloodPressureTest {
 		Steps.until(() -> month.getChildCount() == 3);
 		assertEquals("100/165  mmHg  异常", row(month, 2));
 		assertTrue(row(month, 1).endsWith("正常"));
+
+		lists.findViewById(R.id.set).performClick();
+		BloodPressureSetActivity again = Steps.next(lists, BloodPressureSetActivity.class);
+		Steps.until(() -> text(again, R.id.minl).equals("60"));
+		again.findViewById(R.id.minl).performClick();
+		set("80");
+		again.findViewById(R.id.back).performClick();
+		lists.findViewById(R.id.graph).performClick();
+		BloodPressureActivity week = Steps.next(lists, BloodPressureActivity.class);
+		Steps.until(() -> text(week, R.id.detail).trim().equals("近期低血压偏低")); // 76 < 80, 118 within 90-140
 	}
 }
