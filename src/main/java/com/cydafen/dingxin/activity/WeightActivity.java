@@ -441,7 +441,7 @@ public class WeightActivity extends Activity implements View.OnClickListener {
 			// 添加控件
 			chartView.addSeries(series1);
 			if (we != null && we.getGoalWeight() != null) {
-				we.getGoalWeight().equals("");
+				chartView.addSeries(series2);
 			}
 			chartView.setLeftLabelAdapter(new ValueLabelAdapter(this,
 					ValueLabelAdapter.LabelOrientation.VERTICAL));
@@ -451,7 +451,7 @@ public class WeightActivity extends Activity implements View.OnClickListener {
 			// 添加控件
 			chartView2.addSeries(series1);
 			if (we != null && we.getGoalWeight() != null) {
-				we.getGoalWeight().equals("");
+				chartView2.addSeries(series2);
 			}
 			chartView2.setLeftLabelAdapter(new ValueLabelAdapter(this,
 					ValueLabelAdapter.LabelOrientation.VERTICAL));
@@ -462,7 +462,7 @@ public class WeightActivity extends Activity implements View.OnClickListener {
 			// 添加控件
 			chartView3.addSeries(series1);
 			if (we != null && we.getGoalWeight() != null) {
-				we.getGoalWeight().equals("");
+				chartView3.addSeries(series2);
 			}
 			chartView3.setLeftLabelAdapter(new ValueLabelAdapter(this,
 					ValueLabelAdapter.LabelOrientation.VERTICAL));

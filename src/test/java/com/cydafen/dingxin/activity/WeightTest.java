@@ -6,6 +6,7 @@ import static com.cydafen.dingxin.activity.Wearer.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.cydafen.dingxin.R;
 
@@ -27,6 +28,7 @@ public class WeightTest {
 		WeightActivity chart = Robolectric.buildActivity(WeightActivity.class,
 				new Intent().putExtra("uid", me.uid)).setup().get();
 		Steps.until(() -> pixels(chart.findViewById(R.id.chart_view), 0xff00ff12) > 0); // the weight line
+		int line = pixels(chart.findViewById(R.id.chart_view), 0xff00ff12);
 
 		chart.findViewById(R.id.set).performClick();
 		WeightSetActivity body = Steps.next(chart, WeightSetActivity.class);
@@ -42,6 +44,8 @@ public class WeightTest {
 		set("65"); // edits it
 		Steps.until(() -> text(body, R.id.targetweight).equals("65"));
 		body.findViewById(R.id.back).performClick();
+		View week = Robolectric.buildActivity(WeightActivity.class, chart.getIntent()).setup().get().findViewById(R.id.chart_view);
+		Steps.until(() -> pixels(week, 0xff00ff12) > line + week.getWidth()); // and the goal line across it
 
 		chart.findViewById(R.id.datatext).performClick();
 		WeightImgActivity day = Steps.next(chart, WeightImgActivity.class);
