@@ -120,7 +120,7 @@ public class SedentaryTimeSelectDialog {
 			long l=System.currentTimeMillis();
 			startstr=StringUtils.getTimeHM(l).split(":")[0];
 			endstr=StringUtils.getTimeHM(l).split(":")[0];
-			intervalstr="0";
+			intervalstr="15";
 		}else{
 			startstr=sedentary.getTime().split(":")[0];
 			endstr=sedentary.getEndTime().split(":")[0];
@@ -144,9 +144,9 @@ public class SedentaryTimeSelectDialog {
 		
 		interval_adapter=new IntervalAdapter(15, 120);
 		intervalview.setAdapter(interval_adapter);
-		// The interval string is used as a wheel index, not as minutes. A new reminder starts at
-		// the first item.
-		intervalview.setCurrentItem(Integer.parseInt(intervalstr));
+		// Interval wheel items are 15, 30, ... 120 minutes, so the index is the minutes / 15 - 1. A
+		// new reminder starts at the first item, 15.
+		intervalview.setCurrentItem(Integer.parseInt(intervalstr)/15-1);
 		intervalview.setCyclic(true);
 		intervalview.setVisibleItems(5);
 		

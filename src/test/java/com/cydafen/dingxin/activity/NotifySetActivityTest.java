@@ -81,6 +81,12 @@ public class NotifySetActivityTest {
 		save(hours, "添加成功");
 		Steps.until(() -> text(screen, R.id.range).equals("09:00~14:00"));
 		assertEquals("30分钟", text(screen, R.id.jiange));
+		screen.findViewById(R.id.sitnotify).performClick();
+		Dialog edit = ShadowDialog.getLatestDialog();
+		turn(edit, R.id.start, 8);
+		save(edit, "添加成功");
+		Steps.until(() -> text(screen, R.id.range).equals("08:00~14:00"));
+		assertEquals("30分钟", text(screen, R.id.jiange)); // kept
 
 		screen.findViewById(R.id.sitbox).performClick();
 		screen.findViewById(R.id.carebox).performClick();
