@@ -95,10 +95,10 @@ final class Watch {
 			s.put("updateTime", now());
 			return ok();
 		});
-		// Keyed by user and type: the sedentary screen sends another switch's row id with type 1.
+		// Edits the switch row whose id it is sent; id 0 adds the user's switch of that type.
 		ROUTES.put("/functionSwitch/addOrEditFunctionSwitch.do", r -> {
-			Map<String, Object> s = funcSwitch(r.i("uId"), r.i("type"));
-			if (s == null) s = funcSwitch.add(row("uId", r.i("uId"), "type", r.i("type")));
+			Map<String, Object> s = r.i("id") == 0 ? funcSwitch.add(row("uId", r.i("uId"), "type", r.i("type"))) : funcSwitch.get(r.s("id"));
+			if (s == null) return err(130);
 			s.put("state", r.i("state"));
 			return ok();
 		});

@@ -258,15 +258,15 @@ public class NotifySetActivity extends Activity implements View.OnClickListener 
 		// 免打扰
 		case R.id.carebox: // 关心提醒:控制免打扰的显示
 			if (carebox.isChecked()) {
-				// Type "1" is the care switch. It also sends sedentarySwitch's id; the care area
-				// is shown or hidden at once, without waiting for the reply.
+				// Type "1" is the care switch, sent with its own id; the care area is shown or
+				// hidden at once, without waiting for the reply.
 				DingXinApplication.poolProxy.execute(new UpdateSwitchHttp(
-						uid, sedentarySwitch.getId() + "", "1",
+						uid, loveSwitch.getId() + "", "1",
 								"1", handler2));
 				care.setVisibility(View.VISIBLE);
 			} else {
 				DingXinApplication.poolProxy.execute(new UpdateSwitchHttp(
-						uid, sedentarySwitch.getId() + "", "1",
+						uid, loveSwitch.getId() + "", "1",
 								"0", handler2));
 				care.setVisibility(View.GONE);
 			}

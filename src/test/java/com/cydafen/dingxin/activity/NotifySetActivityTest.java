@@ -89,6 +89,7 @@ public class NotifySetActivityTest {
 		assertEquals("30分钟", text(screen, R.id.jiange)); // kept
 
 		screen.findViewById(R.id.sitbox).performClick();
+		Steps.moment(); // the sedentary switch is stored, then the care switch beside it
 		screen.findViewById(R.id.carebox).performClick();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.care).getVisibility());
 		Thread.sleep(1000); // the two switches reach the server
