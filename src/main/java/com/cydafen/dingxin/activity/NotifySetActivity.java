@@ -192,8 +192,7 @@ public class NotifySetActivity extends Activity implements View.OnClickListener 
 										}
 
 									}).create().show();
-					// Returning false lets the normal item click fire as well after a long press.
-					return false;
+					return true;
 				}
 			});
 

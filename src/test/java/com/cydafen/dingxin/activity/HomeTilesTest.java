@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -79,8 +80,8 @@ public class HomeTilesTest {
 		event.recycle();
 	}
 
-	/** Long-presses the tile at from and lets it go over the tile at to. */
-	static void drag(GridView grid, int from, int to) {
+	/** Long-presses the tile (or row) at from and lets it go over the one at to. */
+	static void drag(AbsListView grid, int from, int to) {
 		View a = grid.getChildAt(from), b = grid.getChildAt(to);
 		long t = SystemClock.uptimeMillis();
 		touch(grid, MotionEvent.ACTION_DOWN, t, a);

@@ -203,6 +203,9 @@ public class NotifySetActivityTest {
 		((EditText) edit.findViewById(R.id.blessing)).setText("新春快乐");
 		save(edit, "修改成功");
 		Steps.until(() -> text(lv.getAdapter().getView(0, null, lv), R.id.medicine).equals("新春快乐"));
+		HomeTilesTest.drag(lv, 0, 0); // a long press asks to delete, and opens nothing on top
+		assertEquals(ShadowAlertDialog.getLatestAlertDialog(), ShadowDialog.getLatestDialog());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.del).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
