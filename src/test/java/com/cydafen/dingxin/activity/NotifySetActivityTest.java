@@ -81,8 +81,15 @@ public class NotifySetActivityTest {
 		save(hours, "添加成功");
 		Steps.until(() -> text(screen, R.id.range).equals("09:00~14:00"));
 		assertEquals("30分钟", text(screen, R.id.jiange));
+		screen.findViewById(R.id.sitnotify).performClick();
+		Dialog edit = ShadowDialog.getLatestDialog();
+		turn(edit, R.id.start, 8);
+		save(edit, "添加成功");
+		Steps.until(() -> text(screen, R.id.range).equals("08:00~14:00"));
+		assertEquals("30分钟", text(screen, R.id.jiange)); // kept
 
 		screen.findViewById(R.id.sitbox).performClick();
+		Steps.moment(); // the sedentary switch is stored, then the care switch beside it
 		screen.findViewById(R.id.carebox).performClick();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.care).getVisibility());
 		Thread.sleep(1000); // the two switches reach the server
@@ -196,6 +203,9 @@ public class NotifySetActivityTest {
 		((EditText) edit.findViewById(R.id.blessing)).setText("新春快乐");
 		save(edit, "修改成功");
 		Steps.until(() -> text(lv.getAdapter().getView(0, null, lv), R.id.medicine).equals("新春快乐"));
+		HomeTilesTest.drag(lv, 0, 0); // a long press asks to delete, and opens nothing on top
+		assertEquals(ShadowAlertDialog.getLatestAlertDialog(), ShadowDialog.getLatestDialog());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.del).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
