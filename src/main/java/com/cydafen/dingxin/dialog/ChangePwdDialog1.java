@@ -24,7 +24,8 @@ import com.cydafen.dingxin.view.ContainsEmojiEditText;
 
 /**
  * First step of a password change: collects the old and new passwords and, once the server accepts
- * them, opens ChangePwdDialog2 showing the new one.
+ * them, saves the new one for the automatic login (as LoginActivity saved it) and opens
+ * ChangePwdDialog2 showing it.
  */
 public class ChangePwdDialog1 {
 	private Context context;
@@ -53,6 +54,7 @@ public class ChangePwdDialog1 {
 				break;
 			case 1:
 				d.dismiss();
+				context.getSharedPreferences("dx", Context.MODE_PRIVATE).edit().putString("pwd", newstr).commit();
 				// newstr is the field set at submit time, not the local variable inside the text
 				// watcher.
 				ChangePwdDialog2 c = new ChangePwdDialog2(context,newstr);

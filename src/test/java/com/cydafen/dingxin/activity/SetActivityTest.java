@@ -67,6 +67,8 @@ public class SetActivityTest {
 	@Test
 	public void changesThePasswordOnceTheOldOneIsRight() throws Exception {
 		SetActivity set = open(Steps.account(phone, "secret1"));
+		set.getSharedPreferences("dx", Context.MODE_PRIVATE).edit().putBoolean("isfirst", false).putString("name", phone)
+				.putString("pwd", "secret1").putInt("uid", DingXinApplication.userId).commit(); // the login LoginActivity saved
 		set.findViewById(R.id.changepwd).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		d.findViewById(R.id.regist).performClick();
@@ -83,6 +85,8 @@ public class SetActivityTest {
 		assertEquals("secret2", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pwd)).getText().toString());
 		String login = Steps.post("/comlentApi/users/login.do", "userName", phone, "loginPwd", MD5Util.getMD5String("secret2"));
 		assertEquals(1, new JSONObject(login).getInt("status"));
+		Robolectric.setupActivity(LaunchActivity.class); // the next launch logs in by itself
+		Steps.until(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
