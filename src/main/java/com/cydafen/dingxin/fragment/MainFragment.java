@@ -17,9 +17,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cydafen.dingxin.DingXinApplication;
 import com.cydafen.dingxin.R;
 import com.cydafen.dingxin.activity.BaseMainActivity;
 import com.cydafen.dingxin.activity.MainActivity;
+import com.cydafen.dingxin.dialog.MsgDialog;
 import com.cydafen.dingxin.view.MyVeiwPager;
 
 import java.util.ArrayList;
@@ -117,20 +119,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-		// The msg tab has no page of its own, so it shares index 1 with find and leaves
-		// MainActivity.index unchanged.
+		// The msg tab has no page of its own: it opens the message centre, as a msg view does
+		// everywhere else, and leaves the page and MainActivity.index unchanged.
 		case R.id.msg:
-			careimg.setImageResource(R.drawable.care1);
-			msgimg.setImageResource(R.drawable.msg2);
-			findimg.setImageResource(R.drawable.find1);
-			meimg.setImageResource(R.drawable.me1);
-			// 0xff1cec0d is the opaque highlight color of the active tab; inactive tabs are opaque
-			// white.
-			msgtv.setTextColor(0xff1cec0d);
-			caretv.setTextColor(0xffffffff);
-			findtv.setTextColor(0xffffffff);
-			metv.setTextColor(0xffffffff);
-			viewpager.setCurrentItem(1);
+			new MsgDialog(context, DingXinApplication.userId + "").dialog();
 			break;
 		case R.id.me:
 			page=2;
@@ -224,7 +216,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 					meimg.setImageResource(R.drawable.me1);
 					viewpager.setCurrentItem(1);
 					break;
-				// Code 2 comes from the side menu's messages entry; it shows as the msg tab does.
+				// Code 2 comes from the side menu's messages entry; it opens the message centre as
+				// the msg tab does.
 				case 2:
 					onClick(msg);
 					break;

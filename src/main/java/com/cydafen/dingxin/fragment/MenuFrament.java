@@ -39,7 +39,7 @@ import java.util.List;
 
 /**
  * Side menu listing the cared-for users; the host activity must implement MenuChangeListenner, and
- * taps on the find, msg and set entries are forwarded to it by view id.
+ * taps on the avatar (head) and the find, msg and set entries are forwarded to it by view id.
  */
 public class MenuFrament extends Fragment implements View.OnClickListener,AdapterView.OnItemClickListener{
 	
@@ -130,6 +130,7 @@ public class MenuFrament extends Fragment implements View.OnClickListener,Adapte
 		msg = (TextView) v.findViewById(R.id.msg);
 		set = (TextView) v.findViewById(R.id.set);
 		listview = (ListView) v.findViewById(R.id.listview);
+		head.setOnClickListener(this);
 		find.setOnClickListener(this);
 		msg.setOnClickListener(this);
 		set.setOnClickListener(this);

@@ -40,11 +40,15 @@ public class MainActivityTest {
 
 		main.showMenu();
 		menu.findViewById(R.id.msg).performClick();
-		final TextView msgTab = (TextView) tabs.findViewById(R.id.msgtv);
-		Steps.until(() -> msgTab.getCurrentTextColor() == 0xff1cec0d); // the messages tab lights up
+		Steps.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.lv1) != null);
+		ShadowDialog.getLatestDialog().dismiss(); // the message centre
+		tabs.findViewById(R.id.msg).performClick(); // the messages tab opens it too, over the page shown
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(1, pager.getCurrentItem());
 
-		tabs.findViewById(R.id.me).performClick();
-		assertEquals(2, pager.getCurrentItem());
+		main.showMenu();
+		menu.findViewById(R.id.head).performClick(); // the avatar: the me page
+		Steps.until(() -> pager.getCurrentItem() == 2);
 		tabs.findViewById(R.id.care).performClick();
 		assertEquals(0, pager.getCurrentItem());
 
