@@ -17,12 +17,15 @@ import android.widget.TextView;
 import com.cydafen.dingxin.DingXinApplication;
 import com.cydafen.dingxin.R;
 import com.cydafen.dingxin.activity.AboutUsActivity;
+import com.cydafen.dingxin.activity.CareMeActivity;
 import com.cydafen.dingxin.activity.IWatchSetActivity;
 import com.cydafen.dingxin.activity.LoginActivity;
 import com.cydafen.dingxin.activity.MainActivity;
 import com.cydafen.dingxin.activity.UserInfoSetActivity;
+import com.cydafen.dingxin.dialog.AdviceDialog;
 import com.cydafen.dingxin.dialog.ChangePwdDialog1;
 import com.cydafen.dingxin.dialog.MsgDialog;
+import com.cydafen.dingxin.download.AppUpdate;
 
 /**
  * Settings page; each row opens its own screen, and back reopens the side menu.
@@ -40,6 +43,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener{
 	
 	private ImageView msg;
 	private TextView about;
+	private AppUpdate update;
 	
 	
 	@Override
@@ -76,6 +80,14 @@ public class SetFragment extends BaseFragment implements View.OnClickListener{
 		iwatchset.setOnClickListener(this);
 		exit.setOnClickListener(this);
 		about.setOnClickListener(this);
+		v.findViewById(R.id.careme).setOnClickListener(this);
+		v.findViewById(R.id.goinfo).setOnClickListener(this);
+		v.findViewById(R.id.gocare).setOnClickListener(this);
+		v.findViewById(R.id.gomsg).setOnClickListener(this);
+		v.findViewById(R.id.advice).setOnClickListener(this);
+		v.findViewById(R.id.rel_appupdate).setOnClickListener(this);
+		update = new AppUpdate(context, (RelativeLayout) v.findViewById(R.id.rel_appupdate),
+				(TextView) v.findViewById(R.id.tv_newversions));
 	}
 	
 	@Override
@@ -87,11 +99,13 @@ public class SetFragment extends BaseFragment implements View.OnClickListener{
 			MainActivity a = (MainActivity) MainActivity.context;
 			a.showMenu();
 			break;
+		case R.id.goinfo:
 		case R.id.userinfo:
 			Intent intent1 = new Intent(context, UserInfoSetActivity.class);
 			intent1.putExtra("uid", DingXinApplication.userId + "");
 			startActivity(intent1);
 			break;
+		case R.id.gomsg:
 		case R.id.iwatchset:
 			Intent intent2 = new Intent(context, IWatchSetActivity.class);
 			intent2.putExtra("uid", DingXinApplication.userId + "");
@@ -102,6 +116,18 @@ public class SetFragment extends BaseFragment implements View.OnClickListener{
 			break;
 		case R.id.changepwd:
 			new ChangePwdDialog1(context).dialog();
+			break;
+		case R.id.careme:
+		case R.id.gocare:
+			Intent intent4 = new Intent(context, CareMeActivity.class);
+			intent4.putExtra("uid", DingXinApplication.userId + "");
+			startActivity(intent4);
+			break;
+		case R.id.advice:
+			new AdviceDialog(context, DingXinApplication.userId + "").dialog();
+			break;
+		case R.id.rel_appupdate:
+			update.onClick();
 			break;
 		case R.id.about:
 			Intent intent3 = new Intent(context, AboutUsActivity.class);

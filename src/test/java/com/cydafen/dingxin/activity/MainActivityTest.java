@@ -18,8 +18,10 @@ import com.cydafen.dingxin.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -67,6 +69,9 @@ public class MainActivityTest {
 
 	@Test
 	public void settingsFromTheMenuOpenTheirScreensAndExitForgetsTheLogin() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		// the phone holds an older build than the server's release
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
 		String phone = Steps.phone();
 		int uid = Steps.account(phone, "secret1");
 		MainActivity main = Steps.main(phone, "secret1");
@@ -84,6 +89,22 @@ public class MainActivityTest {
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.old)); // the change-password dialog
 		set.findViewById(R.id.msg).performClick();
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.lv1)); // the message centre
+		set.findViewById(R.id.goinfo).performClick(); // the shortcut icons and the rows SetActivity has
+		Steps.next(main, UserInfoSetActivity.class);
+		set.findViewById(R.id.gomsg).performClick();
+		Steps.next(main, IWatchSetActivity.class);
+		set.findViewById(R.id.gocare).performClick();
+		Steps.next(main, CareMeActivity.class);
+		set.findViewById(R.id.careme).performClick();
+		assertEquals(uid + "", Steps.next(main, CareMeActivity.class).getIntent().getStringExtra("uid"));
+		set.findViewById(R.id.advice).performClick();
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.info)); // the feedback dialog
+		TextView state = (TextView) set.findViewById(R.id.tv_newversions);
+		Steps.until(() -> "有最新版本".equals(state.getText().toString()));
+		set.findViewById(R.id.rel_appupdate).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick(); // 是否下载更新
+		Steps.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("下载成功"));
+		assertEquals("application/vnd.android.package-archive", shadowOf(main).getNextStartedActivity().getType());
 
 		set.findViewById(R.id.exit).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 确定退出？
