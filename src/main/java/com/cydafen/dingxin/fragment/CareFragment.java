@@ -170,8 +170,8 @@ public class CareFragment extends BaseFragment implements View.OnClickListener {
 	 */
 	public static boolean isDrag = false;
 	/**
-	 * Counts field-list loads for this view; the bundling prompt is shown only when it is 1, i.e.
-	 * on the first load.
+	 * Counts the server's field-list answers for this view; the bundling prompt is judged only when
+	 * it is 1, i.e. on the first answer (not on the cache selItem shows before it).
 	 */
 	private int times = 1;
 	private LinearLayout setbg;
@@ -417,6 +417,10 @@ public class CareFragment extends BaseFragment implements View.OnClickListener {
 						};
 					}.start();
 					handlerOtherDo();
+					if (times == 1) {
+						notifyBundling();
+					}
+					times++;
 					adapter.notifyDataSetChanged();
 				}
 
@@ -440,10 +444,6 @@ public class CareFragment extends BaseFragment implements View.OnClickListener {
 			c2.setVisibility(View.GONE);
 			guide.setVisibility(View.GONE);
 		}
-		if (times == 1) {
-			notifyBundling();
-		}
-		times++;
 	}
 
 	private void notifyBundling() {

@@ -1,6 +1,7 @@
 package com.cydafen.dingxin.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydafen.dingxin.R;
+import com.cydafen.dingxin.dialog.NotifyBundlingDialog;
 import com.cydafen.dingxin.fragment.CareFragment;
 
 import org.junit.Test;
@@ -74,6 +76,7 @@ public class RelativesTest {
 		assertEquals("王奶奶", ((TextView) other.findViewById(R.id.name)).getText().toString());
 		GridView grid = (GridView) other.findViewById(R.id.grid);
 		HomeTilesTest.tile(grid, "设备");
+		assertFalse(NotifyBundlingDialog.d.isShowing()); // her watch is bound: no prompt to bind one
 
 		HomeTilesTest.addTile(other, R.id.add1, "心率"); // a tile for her
 		int heart = HomeTilesTest.tile(grid, "心率");
