@@ -19,14 +19,19 @@ final class Accounts {
 	static final Table feedback = new Table("id");
 	static final Map<String, byte[]> files = new HashMap<>();
 	static final String APK = "dingxin06102.apk";
-	/** The releases of the app, newest last: ver, vc (versionCode), apk bytes. */
+	/** The releases of the app, newest (the one served) last: ver, vc (versionCode), apk bytes. */
 	static final List<Map<String, Object>> releases = new ArrayList<>();
 	static final Map<String, Object> about = row("id", 1, "content", "健康手表的手机客户端：查看手表测得的血压、血糖、心率、体重、计步与位置，关爱家人健康。", "versionNumber", "1.0");
 	static String agreement = "<html><head><meta charset=\"UTF-8\"></head><body><h3>用户协议</h3><p>使用本服务即表示您同意按本协议使用手表与账户数据。</p></body></html>";
 	private static final Random RANDOM = new Random();
 
 	static {
-		releases.add(row("ver", "1.0", "vc", 1, "apk", "stand-in APK of version 1.0".getBytes(StandardCharsets.UTF_8)));
+		release("1.0", 1, null);
+	}
+
+	/** Publishes a release; without APK bytes its APK is a stand-in text naming the version. */
+	static void release(String ver, int vc, byte[] apk) {
+		releases.add(row("ver", ver, "vc", vc, "apk", apk != null ? apk : ("stand-in APK of version " + ver).getBytes(StandardCharsets.UTF_8)));
 	}
 
 	static Map<String, Object> account(String name) {
@@ -249,6 +254,12 @@ final class Accounts {
 			Map<String, Object> m = v2(0, "ok");
 			m.put("data", row("apps", pick(releases.get(releases.size() - 1), "ver", "vc")));
 			return m;
+		});
+		// The server's own path: POST /release with ver, vc and an optional file part apk publishes a release.
+		ROUTES.put("/release", r -> {
+			if (r.s("ver").isEmpty() || r.i("vc") <= 0) return err(126);
+			release(r.s("ver"), r.i("vc"), r.files.get("apk"));
+			return ok();
 		});
 		ROUTES.put("/" + APK, r -> new Raw("application/vnd.android.package-archive", (byte[]) releases.get(releases.size() - 1).get("apk")));
 	}

@@ -103,23 +103,32 @@ public class SetActivityTest {
 	}
 
 	@Test
-	public void downloadsTheNewerVersionAndOpensTheInstaller() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		// the phone holds an older build than the server's release
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
-		SetActivity set = open(Steps.account(phone, "secret1"));
-		TextView state = (TextView) set.findViewById(R.id.tv_newversions);
-		Steps.until(() -> "有最新版本".equals(state.getText().toString()));
+	public void offersAPublishedReleaseHereAndInAboutAndDownloadsIt() throws Exception {
+		Steps.post("/release", "ver", "1.1", "vc", "2"); // newer than the phone's 1.0
+		try {
+			SetActivity set = open(Steps.account(phone, "secret1"));
+			TextView state = (TextView) set.findViewById(R.id.tv_newversions);
+			Steps.until(() -> "有最新版本".equals(state.getText().toString()));
 
-		set.findViewById(R.id.rel_appupdate).performClick();
-		Dialog ask = ShadowDialog.getLatestDialog();
-		assertEquals("是否下载更新", ((TextView) ask.findViewById(R.id.text_dlg_msg)).getText().toString());
-		ask.findViewById(R.id.btn_ok).performClick();
-		Steps.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("下载成功"));
-		Intent install = shadowOf(set).getNextStartedActivity();
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		byte[] apk = Files.readAllBytes(new File(install.getData().getPath()).toPath());
-		assertEquals("stand-in APK of version 1.0", new String(apk, StandardCharsets.UTF_8));
+			set.findViewById(R.id.rel_appupdate).performClick();
+			Dialog ask = ShadowDialog.getLatestDialog();
+			assertEquals("是否下载更新", ((TextView) ask.findViewById(R.id.text_dlg_msg)).getText().toString());
+			ask.findViewById(R.id.btn_ok).performClick();
+			Steps.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("下载成功"));
+			Intent install = shadowOf(set).getNextStartedActivity();
+			assertEquals("application/vnd.android.package-archive", install.getType());
+			byte[] apk = Files.readAllBytes(new File(install.getData().getPath()).toPath());
+			assertEquals("stand-in APK of version 1.1", new String(apk, StandardCharsets.UTF_8));
+
+			set.findViewById(R.id.about).performClick();
+			AboutUsActivity about = Steps.next(set, AboutUsActivity.class);
+			Steps.until(() -> ((TextView) about.findViewById(R.id.content)).length() > 0);
+			about.findViewById(R.id.verupdate).performClick();
+			Steps.until(() -> shadowOf(about).peekNextStartedActivity() != null);
+			assertTrue(shadowOf(about).getNextStartedActivity().getDataString().endsWith("/dingxin06102.apk"));
+		} finally {
+			Steps.post("/release", "ver", "1.0", "vc", "1"); // the phone's own version is the newest again
+		}
 	}
 
 	@Test
