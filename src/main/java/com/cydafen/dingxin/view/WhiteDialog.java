@@ -10,7 +10,7 @@ import com.cydafen.dingxin.R;
 
 /**
  * A message with cancel and ok buttons (layout ok_cancel_dlg). Either button closes the dialog and
- * then runs its listener, if one was given.
+ * then runs its listener, if one was given; the back key does what cancel does.
  */
 public class WhiteDialog extends Dialog {
 	private TextView message;
@@ -43,6 +43,11 @@ public class WhiteDialog extends Dialog {
 				}
 			}
 		});
+	}
+
+	@Override
+	public void onBackPressed() {
+		cancel.performClick();
 	}
 
 	public void setMessageTitle(String title) {

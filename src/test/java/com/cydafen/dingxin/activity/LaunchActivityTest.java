@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 
 import com.cydafen.dingxin.R;
 import com.cydafen.dingxin.service.CacheService;
@@ -56,6 +57,22 @@ public class LaunchActivityTest {
 		LaunchActivity launch = open();
 		Steps.until(() -> launch.isFinishing());
 		assertEquals(LoginActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void backAtTheUpdateOfferGoesOnAsCancelDoes() throws Exception {
+		Steps.post("/release", "ver", "1.1", "vc", "2"); // newer than the phone's 1.0
+		try {
+			sp.edit().putInt("uid", -101).commit();
+			LaunchActivity launch = open();
+			Steps.until(() -> ShadowDialog.getLatestDialog() != null); // 是否下载更新
+			ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			Steps.until(() -> launch.isFinishing());
+			assertEquals(LoginActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			Steps.post("/release", "ver", "1.0", "vc", "1"); // the phone's own version is the newest again
+		}
 	}
 
 	@Test
