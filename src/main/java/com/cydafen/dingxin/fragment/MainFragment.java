@@ -217,9 +217,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 					viewpager.setCurrentItem(1);
 					break;
 				// Code 2 comes from the side menu's messages entry; it opens the message centre as
-				// the msg tab does.
+				// the msg tab does, then takes the code of the page shown, so a return does not reopen it.
 				case 2:
 					onClick(msg);
+					MainActivity.index = new int[] {0, 3, 4}[viewpager.getCurrentItem()];
 					break;
 				// Code 1 also re-runs caref.onResume by hand before showing the care page.
 				case 1:

@@ -44,6 +44,9 @@ public class MainActivityTest {
 		menu.findViewById(R.id.msg).performClick();
 		Steps.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.lv1) != null);
 		ShadowDialog.getLatestDialog().dismiss(); // the message centre
+		main.main.onResume(); // back from another screen: it does not open again
+		Steps.moment();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		tabs.findViewById(R.id.msg).performClick(); // the messages tab opens it too, over the page shown
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(1, pager.getCurrentItem());
