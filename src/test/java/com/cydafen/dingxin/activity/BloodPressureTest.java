@@ -82,6 +82,9 @@ public class BloodPressureTest {
 		lists.findViewById(R.id.set).performClick();
 		BloodPressureSetActivity again = Steps.next(lists, BloodPressureSetActivity.class);
 		Steps.until(() -> text(again, R.id.minl).equals("60"));
+		again.findViewById(R.id.maxh).performClick();
+		set("140");
+		Steps.until(() -> text(again, R.id.maxh).equals("140"));
 		again.findViewById(R.id.minl).performClick();
 		set("80");
 		again.findViewById(R.id.back).performClick();
