@@ -95,9 +95,10 @@ final class Watch {
 			s.put("updateTime", now());
 			return ok();
 		});
-		// Edits the switch row whose id it is sent; id 0 adds the user's switch of that type.
+		// Edits the switch row whose id it is sent; id 0 adds the user's switch of that type, or edits it once there.
 		ROUTES.put("/functionSwitch/addOrEditFunctionSwitch.do", r -> {
-			Map<String, Object> s = r.i("id") == 0 ? funcSwitch.add(row("uId", r.i("uId"), "type", r.i("type"))) : funcSwitch.get(r.s("id"));
+			Map<String, Object> s = r.i("id") == 0 ? funcSwitch(r.i("uId"), r.i("type")) : funcSwitch.get(r.s("id"));
+			if (s == null && r.i("id") == 0) s = funcSwitch.add(row("uId", r.i("uId"), "type", r.i("type")));
 			if (s == null) return err(130);
 			s.put("state", r.i("state"));
 			return ok();

@@ -1,6 +1,7 @@
 package com.cydafen.dingxin.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,6 +168,8 @@ public class DeviceSetActivityTest {
 		assertEquals("8888", text(screen, R.id.redcode));
 		screen.findViewById(R.id.jibu).performClick();
 		Steps.until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		screen.findViewById(R.id.jibu).performClick(); // and off again, before the screen knows the switch's row
+		Steps.moment();
 
 		screen.findViewById(R.id.redcode).performClick();
 		Dialog red = ShadowDialog.getLatestDialog();
@@ -178,7 +181,7 @@ public class DeviceSetActivityTest {
 		Steps.until(() -> "6543".equals(text(screen, R.id.redcode)));
 
 		DeviceSetActivity again = again(screen);
-		assertTrue(((CheckBox) again.findViewById(R.id.jibu)).isChecked());
+		assertFalse(((CheckBox) again.findViewById(R.id.jibu)).isChecked());
 		assertEquals("6543", text(again, R.id.redcode));
 	}
 
