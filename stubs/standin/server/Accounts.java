@@ -80,6 +80,7 @@ final class Accounts {
 		dev.put("uId", u.get("userId"));
 		u.put("imei", dev.get("imei"));
 		Readings.enable(num(u.get("userId")), 7);
+		Watch.pushSwitch(u.get("userId"));
 		// the watch's first family number (the app's fixed row 0): the binder's own phone, as an emergency number
 		Watch.phones.add(row("imei", dev.get("imei"), "contactsName", label(num(u.get("userId")), u.get("userId")), "phone", str(u.get("phone")), "type", 0));
 	}

@@ -1,6 +1,7 @@
 // Stand-in for the app's backend server (part of standin.server.Server): reminders the watch
 // carries out (holiday, medicine, birthday, sedentary), health articles and their collections,
-// and the system notices.
+// and the system notices; articles and notices are published through the server's own paths
+// POST /article and POST /notice.
 package standin.server;
 
 import static standin.server.Server.*;
@@ -18,16 +19,6 @@ final class Content {
 	static final Table articles = new Table("id");   // title, html, createTime, updateTime
 	static final Table collects = new Table("id");   // uId, rId, url, title, createTime, updateTime
 	static final Table notices = new Table("id");    // message, startDate, endDate, createTime
-
-	static {
-		addArticle("高血压患者的日常注意事项", "<p>规律测量血压，低盐饮食，适量运动，按医嘱服药。</p>");
-		addArticle("如何正确测量血糖", "<p>测量前洗手擦干，餐前与餐后两小时各测一次并记录。</p>");
-		notices.add(row("message", "手表数据每天自动同步，请保持手表电量充足。", "startDate", now().substring(0, 10), "createTime", now()));
-	}
-
-	static void addArticle(String title, String html) {
-		articles.add(row("title", title, "html", html, "createTime", now(), "updateTime", now()));
-	}
 
 	static Map<String, Object> remind(Map<String, Object> r, int attrId, Object uid) {
 		Map<String, Object> m = r == null ? row("id", 0, "attrId", attrId, "uId", num(uid)) : pick(r, "id", "attrId", "uId");
@@ -107,6 +98,19 @@ final class Content {
 			return ok(row("collectLists", l));
 		});
 		ROUTES.put("/collect/delCollect.do", r -> collects.remove(r.s("id")) ? ok() : err(130));
+		// The server's own paths: POST /article with title and html (its page's body, text or a file part),
+		// POST /notice with message and optional startDate (today), endDate and createTime (now).
+		ROUTES.put("/article", r -> {
+			String html = r.files.containsKey("html") ? new String(r.files.get("html"), StandardCharsets.UTF_8) : r.s("html");
+			if (r.s("title").isEmpty()) return err(126);
+			articles.add(row("title", r.s("title"), "html", html, "createTime", now(), "updateTime", now()));
+			return ok();
+		});
+		ROUTES.put("/notice", r -> {
+			if (r.s("message").isEmpty()) return err(126);
+			copy(r, notices.add(row("startDate", now().substring(0, 10), "createTime", now())), true, "message", "startDate", "endDate", "createTime");
+			return ok();
+		});
 		ROUTES.put("/sysPush/querySysPush.do", r -> {
 			List<Object> l = new ArrayList<>();
 			for (int i = notices.rows.size() - 1; i >= 0; i--) l.add(pick(notices.rows.get(i), "id", "message", "startDate", "endDate", "createTime"));

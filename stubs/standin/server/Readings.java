@@ -19,6 +19,8 @@ final class Readings {
 	static final Table warns = new Table("id");       // uId, type (fId), message, createTime
 	/** One settings row per user and kind: Pressure, HrSet, Sugar, WeightSet, Pedometer. */
 	static final Map<String, Table> settings = new HashMap<>();
+	/** Per kind: the app's own limits, then the fields (the limits first). */
+	static final Map<String, String[][]> FIELDS = new HashMap<>();
 	static final Map<Integer, String> LISTS = Map.of(1, "heartList", 2, "sugarList", 5, "pedometerList", 8, "weightList", 10, "pressureList");
 
 	static void enable(int uid, int fId) {
@@ -28,24 +30,35 @@ final class Readings {
 
 	static Map<String, Object> setting(String kind, Object uid) { return settings.get(kind).first("uId", uid); }
 
-	/** Stores a reading of the watch's wearer and raises a warning when it is outside the wearer's limits. */
+	/** The setting as its query answers it: a limit not set (all of them while nothing is saved: id 0) as the app's own, unset. */
+	static Map<String, Object> answer(String kind, int uid) {
+		Map<String, Object> s = setting(kind, uid);
+		String[] unset = FIELDS.get(kind)[0], f = FIELDS.get(kind)[1];
+		Map<String, Object> m = s == null ? row("id", 0, "uId", uid) : pick(s, "id", "uId");
+		for (int i = 0; i < unset.length; i++) m.put(f[i], unset[i]);
+		m.putAll(pick(s, f));
+		m.putAll(pick(s, "updateTime"));
+		return m;
+	}
+
+	/** Stores a reading of the watch's wearer and raises a warning when it is outside the wearer's limits (as the settings queries answer them). */
 	static void record(int uid, String imei, int fId, String[] v, String time) {
 		Map<String, Object> rd = readings.add(row("uId", uid, "imei", imei, "fId", fId, "registerTime", time));
 		String msg = null;
 		if (fId == 2) {
 			rd.putAll(row("sugarValues", v[0], "type", v.length > 1 ? num(v[1]) : 1));
-			Map<String, Object> s = setting("Sugar", uid);
+			Map<String, Object> s = answer("Sugar", uid);
 			String when = num(rd.get("type")) % 2 == 1 ? "before" : "after";
-			if (s != null && out(v[0], s.get(when + "Min"), s.get(when + "Max"))) msg = "血糖异常：" + v[0] + "mmol/L";
+			if (out(v[0], s.get(when + "Min"), s.get(when + "Max"))) msg = "血糖异常：" + v[0] + "mmol/L";
 		} else if (fId == 10) {
 			rd.putAll(row("bph", v[0], "bpl", v.length > 1 ? v[1] : "0"));
-			Map<String, Object> s = setting("Pressure", uid);
-			if (s != null && (out(v[0], s.get("sbpMin"), s.get("sbpMax")) || out(str(rd.get("bpl")), s.get("diastolicMin"), s.get("diastolicMax"))))
+			Map<String, Object> s = answer("Pressure", uid);
+			if (out(v[0], s.get("sbpMin"), s.get("sbpMax")) || out(str(rd.get("bpl")), s.get("diastolicMin"), s.get("diastolicMax")))
 				msg = "血压异常：" + v[0] + "/" + rd.get("bpl") + "mmHg";
 		} else {
 			rd.put("fValue", v[0]);
-			Map<String, Object> s = setting("HrSet", uid);
-			if (fId == 1 && s != null && out(v[0], s.get("minValue"), s.get("maxValue"))) msg = "心率异常：" + v[0] + "次/分";
+			Map<String, Object> s = answer("HrSet", uid);
+			if (fId == 1 && out(v[0], s.get("minValue"), s.get("maxValue"))) msg = "心率异常：" + v[0] + "次/分";
 		}
 		if (msg != null) warns.add(row("uId", uid, "type", fId, "message", msg, "createTime", time));
 	}
@@ -157,21 +170,12 @@ final class Readings {
 		});
 	}
 
-	/**
-	 * query/add/edit of one kind of measurement setting; add keeps one row per user, edit goes by row id.
-	 * The query answers a limit not set (all of them while nothing is saved: id 0) as the app's own, unset.
-	 */
+	/** query/add/edit of one kind of measurement setting; add keeps one row per user, edit goes by row id. */
 	private static void settings(String kind, String[] unset, String... fields) {
 		Table t = new Table("id");
 		settings.put(kind, t);
-		ROUTES.put("/functionSet/query" + kind + ".do", r -> {
-			Map<String, Object> s = t.first("uId", r.i("uId"));
-			Map<String, Object> m = s == null ? row("id", 0, "uId", r.i("uId")) : pick(s, "id", "uId");
-			for (int i = 0; i < unset.length; i++) m.put(fields[i], unset[i]);
-			m.putAll(pick(s, fields));
-			m.putAll(pick(s, "updateTime"));
-			return ok(m);
-		});
+		FIELDS.put(kind, new String[][] {unset, fields});
+		ROUTES.put("/functionSet/query" + kind + ".do", r -> ok(answer(kind, r.i("uId"))));
 		ROUTES.put("/functionSet/add" + kind + ".do", r -> {
 			Map<String, Object> s = t.first("uId", r.i("uId"));
 			if (s == null) s = t.add(row("uId", r.i("uId")));

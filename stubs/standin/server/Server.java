@@ -3,7 +3,8 @@
 // reads the app's multipart posts and answers from what it has stored, always HTTP 200, in the
 // envelopes the app's http/ parsers read. The handlers live in Accounts, Readings, Watch, Content.
 // Its own paths: POST /watch/upload (the watch's readings, positions and SOS calls),
-// POST /release (publishes a release of the app) and GET /outbox (the SMS and mails it would have sent).
+// POST /release (publishes a release of the app), POST /notice and POST /article (publish a notice, an
+// article) and GET /outbox (the SMS and mails it would have sent).
 package standin.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -101,7 +102,7 @@ public final class Server {
 
 	public static void main(String[] args) throws IOException {
 		start();
-		System.out.println("Stand-in server on 127.0.0.1:8080 and :8081 (POST /watch/upload feeds the watch, POST /release publishes a release, GET /outbox shows sent codes)");
+		System.out.println("Stand-in server on 127.0.0.1:8080 and :8081 (POST /watch/upload feeds the watch, POST /release publishes a release, POST /notice and /article a notice and an article, GET /outbox shows sent codes)");
 	}
 
 	static void serve(HttpExchange x) throws IOException {

@@ -22,10 +22,16 @@ final class Watch {
 		return null;
 	}
 
-	/** The reply of the two position queries: the fix's time, "lng,lat", and the watch's SIM number. */
+	/** The user's push switches, made all on (binding makes them) when there are none. */
+	static Map<String, Object> pushSwitch(Object uid) {
+		Map<String, Object> s = pushSwitch.first("uId", uid);
+		return s != null ? s : pushSwitch.add(row("uId", uid, "sysPush", 1, "sosHelp", 1, "healthWar", 1, "createTime", now(), "updateTime", now()));
+	}
+
+	/** The reply of the two position queries: the fix's time, "lng,lat" (both empty without a fix), and the watch's SIM number. */
 	static Map<String, Object> position(Map<String, Object> fix, Map<String, Object> dev, String timeKey) {
-		Map<String, Object> m = row("status", 1, "createTime", fix.get(timeKey));
-		m.put("result", row("imei", fix.get("imei"), "location", fix.get("lng") + "," + fix.get("lat"), "desc", fix.get("desc")));
+		Map<String, Object> m = row("status", 1, "createTime", str(fix.get(timeKey)));
+		m.put("result", row("imei", fix.get("imei"), "location", fix.get("lng") == null ? "" : fix.get("lng") + "," + fix.get("lat"), "desc", fix.get("desc")));
 		if (dev != null && dev.get("phone") != null) m.put("phone", dev.get("phone"));
 		return m;
 	}
@@ -89,8 +95,7 @@ final class Watch {
 			return ok(s == null ? row("id", 0, "sysPush", 1, "sosHelp", 1, "healthWar", 1) : pick(s, "id", "sysPush", "sosHelp", "healthWar", "createTime", "updateTime"));
 		});
 		ROUTES.put("/deviceSwitch/addOrEditdeviceSwitch.do", r -> {
-			Map<String, Object> s = pushSwitch.first("uId", r.i("uId"));
-			if (s == null) s = pushSwitch.add(row("uId", r.i("uId"), "sysPush", 1, "sosHelp", 1, "healthWar", 1, "createTime", now()));
+			Map<String, Object> s = pushSwitch(r.i("uId"));
 			for (String k : new String[] {"sysPush", "sosHelp", "healthWar"}) if (r.has(k)) s.put(k, r.i(k));
 			s.put("updateTime", now());
 			return ok();
@@ -129,7 +134,7 @@ final class Watch {
 		ROUTES.put("/gps/queryGpsImei.do", r -> {
 			Map<String, Object> dev = devices.first("imei", r.s("imei"));
 			if (dev == null) return err(214);
-			return dev.get("fixTime") == null ? err(130) : position(dev, dev, "fixTime");
+			return position(dev, dev, "fixTime");
 		});
 		ROUTES.put("/gps/queryGpsId.do", r -> {
 			Map<String, Object> s = sos.get(r.s("id"));

@@ -3,6 +3,7 @@ package com.cydafen.dingxin.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -28,8 +29,13 @@ public class GeoLocationMapActivityTest {
 		Steps.watch(imei, sim, "8888");
 		int uid = Steps.wearer(phone, "secret1", imei);
 		Steps.post("/comlentApi/users/addFunction.do", "userId", uid + "", "fId", "6");
-		Intent tile = DeviceSetActivityTest.fromTile(phone, "定位", GeoLocationMapActivity.class).getIntent();
+		GeoLocationMapActivity noFix = DeviceSetActivityTest.fromTile(phone, "定位", GeoLocationMapActivity.class);
+		Intent tile = noFix.getIntent();
 		Steps.until(() -> ShadowDialog.getLatestDialog() instanceof SoSDialog && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.tel_btn).performClick(); // 拨打电话: the watch without a fix
+		Intent dial = shadowOf(noFix).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel://" + sim, dial.getDataString());
 
 		Steps.post("/watch/upload", "imei", imei, "kind", "gps", "values", "116.39751,39.90865", "time", "2026-12-01 08:00:00");
 		GeoLocationMapActivity map = Robolectric.buildActivity(GeoLocationMapActivity.class, tile).setup().get();

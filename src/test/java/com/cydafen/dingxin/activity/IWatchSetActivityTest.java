@@ -32,6 +32,8 @@ public class IWatchSetActivityTest {
 		Steps.watch(imei, sim, "8888");
 		String uid = Steps.wearer(Steps.phone(), "secret1", imei) + "";
 		IWatchSetActivity screen = open(uid);
+		// the switches exist from the binding, with their time
+		assertTrue(((TextView) screen.findViewById(R.id.lasttime)).getText().toString().matches("最后同步时间 \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 		CheckBox health = (CheckBox) screen.findViewById(R.id.health);
 		assertTrue(health.isChecked());
 

@@ -23,8 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeBaseActivityTest {
 
+	/** The last row: the article published last. */
 	private static View row(ListView lv) {
-		return lv.getAdapter().getView(0, null, lv);
+		return lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
 	}
 
 	private static boolean starred(ListView lv, int icon) {
@@ -34,6 +35,7 @@ public class KnowledgeBaseActivityTest {
 
 	@Test
 	public void bookmarksReadsAndUnbookmarksArticles() throws Exception {
+		Steps.post("/article", "title", "高血压患者的日常注意事项", "html", "<p>规律测量血压，低盐饮食，适量运动，按医嘱服药。</p>");
 		int uid = Steps.account(Steps.phone(), "secret1");
 		DingXinApplication.userId = uid; // logged in
 		// as the Find tab opens it
@@ -54,7 +56,7 @@ public class KnowledgeBaseActivityTest {
 		row(lv).performClick();
 		KnowledgeWebActivity page = Steps.next(base, KnowledgeWebActivity.class);
 		assertEquals(title, ((TextView) page.findViewById(R.id.name)).getText().toString());
-		assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("/repository/1.html"));
+		assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("/repository/" + lv.getAdapter().getCount() + ".html"));
 
 		base.findViewById(R.id.collect).performClick();
 		KnowledgeCollegeActivity bookmarks = Steps.next(base, KnowledgeCollegeActivity.class);

@@ -50,6 +50,7 @@ public class MsgDialogTest {
 			Steps.post("/watch/upload", "imei", imei, "kind", "heart", "values", "" + (120 + i), "time", "2026-12-01 08:" + (10 + i) + ":00");
 		}
 		Steps.post("/watch/upload", "imei", imei, "kind", "sos", "values", "116.39751,39.90865", "time", "2026-12-01 09:00:00");
+		Steps.post("/notice", "message", "今晚22:00系统升级，请提前同步手表数据。", "startDate", "2026-12-01", "createTime", "2026-12-01 07:00:00");
 		MainActivity main = Steps.main(phone, "secret1");
 		HomeTilesTest.mePage(main).getView().findViewById(R.id.msg).performClick();
 		Dialog msg = ShadowDialog.getLatestDialog();
@@ -65,7 +66,8 @@ public class MsgDialogTest {
 		ListView push = (ListView) msg.findViewById(R.id.lv3);
 		assertEquals(View.VISIBLE, push.getVisibility());
 		Steps.until(() -> rows(push).getCount() > 0);
-		assertEquals("手表数据每天自动同步，请保持手表电量充足。", info(push, 0));
+		assertEquals("今晚22:00系统升级，请提前同步手表数据。", info(push, 0));
+		assertEquals("2026-12-01 07:00:00", ((TextView) rows(push).getView(0, null, push).findViewById(R.id.time)).getText().toString());
 
 		msg.findViewById(R.id.help).performClick();
 		ListView help = (ListView) msg.findViewById(R.id.lv2);
@@ -75,5 +77,18 @@ public class MsgDialogTest {
 		GeoLocationMapActivity map = Steps.next(main, GeoLocationMapActivity.class);
 		TextView addr = (TextView) map.findViewById(R.id.addr);
 		Steps.until(() -> "北纬39.90865° 东经116.39751°".equals(addr.getText().toString()));
+	}
+
+	@Test
+	public void warnsOfAReadingPastTheAppsOwnLimitsWhenNoneIsSaved() throws Exception {
+		String sim = Steps.phone(), imei = "86" + sim, phone = Steps.phone();
+		Steps.watch(imei, sim, "8888");
+		Steps.wearer(phone, "secret1", imei);
+		Steps.post("/watch/upload", "imei", imei, "kind", "pressure", "values", "170,100");
+		MainActivity main = Steps.main(phone, "secret1");
+		HomeTilesTest.mePage(main).getView().findViewById(R.id.msg).performClick();
+		ListView health = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv1);
+		Steps.until(() -> rows(health).getCount() == 1);
+		assertEquals("血压异常：170/100mmHg", info(health, 0));
 	}
 }
