@@ -10,12 +10,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -37,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,17 +56,21 @@ import standin.server.Server;
  * activities in a back stack (when the one in front finishes, its result goes to the one that asked
  * and the one underneath shows again), hands back a small picture when the app asks the album or the
  * camera, serves the address book given as -Dcontacts="name:number,name:number" and runs the main
- * looper; a picture of each screen it reaches goes to target/screens/. The user's part, if any, is
- * given as -Dtaps="tap;tap;...": id (click the view, scrolled into sight first; id! long-presses it),
- * id=text (type: all after the first = is text), id>N (swipe a pager to page N), id@N (tap row N of a
- * list or grid; id@N! long-presses it), id@N/view (tap that view in row N; id@N/view! long-presses
- * it), id#N (pick item N of a spinner, or turn a wheel to it), android:button1 (an AlertDialog's
- * button 1 to 3: an id may be given as package:name), back (the back key: to the dialog in front if
- * any), relaunch (close every screen and start the app again; its preferences stay).
+ * looper; a picture of each screen it reaches goes to target/screens/. Its screen is a phone's, 360x640
+ * dp. The user's part, if any, is given as -Dtaps="tap;tap;...": id (click the view, scrolled into
+ * sight first; id! long-presses it: a finger held past the long-press time, then lifted), id=text
+ * (type: all after the first = is text), id>N (swipe a pager to page N), id@N (tap row N of a list or
+ * grid as a finger does: the view of the row under it that has a click listener, else the list's item
+ * click; id@N! long-presses it), id@N~M (long-press row N, drag it over row M and lift), id@N/view
+ * (tap that view in row N; id@N/view! long-presses it), id#N (pick item N of a spinner, or turn a
+ * wheel to it), android:button1 (an AlertDialog's button 1 to 3: an id may be given as package:name),
+ * back (the back key: to the dialog in front if any), relaunch (close every screen and start the app
+ * again; its preferences stay).
  *
  *     mvn test -Dtest=AppStart -Dtaps="vp>3;start;num=13800000000;pwd=123456;login"
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -102,17 +110,21 @@ public class AppStart {
 				open(launcher, -1);
 			} else if (idRow.length == 2) {
 				String[] rowView = idRow[1].split("/");
+				String[] rowTo = rowView[0].split("~");
 				AdapterView<?> list = (AdapterView<?>) find(idRow[0]);
-				int row = Integer.parseInt(rowView[0]);
+				int row = Integer.parseInt(rowTo[0]);
 				if (row < list.getFirstVisiblePosition() || row > list.getLastVisiblePosition()) {
 					list.setSelection(row); // the user scrolls the list to the row
 					ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 				}
 				View item = list.getChildAt(row - list.getFirstVisiblePosition());
 				inSight(item);
-				if (rowView.length == 2 || hold) {
-					press(rowView.length == 2 ? item.findViewById(id(rowView[1])) : item, hold);
-				} else {
+				if (rowView.length == 2) {
+					press(item.findViewById(id(rowView[1])), hold);
+				} else if (hold || rowTo.length == 2) { // held on the list at the row, then moved over row M if given
+					View to = rowTo.length == 2 ? list.getChildAt(Integer.parseInt(rowTo[1]) - list.getFirstVisiblePosition()) : item;
+					finger(list, item, to, true);
+				} else if (!finger(item, item, item, false)) { // a tap no view of the row takes goes to the list
 					list.performItemClick(item, row, row);
 				}
 			} else if (tap.contains(">")) {
@@ -135,10 +147,30 @@ public class AppStart {
 
 	private static void press(View v, boolean hold) {
 		if (hold) {
-			v.performLongClick();
+			finger(v, v, v, true);
 		} else {
 			v.performClick();
 		}
+	}
+
+	/**
+	 * A finger on the middle of from (v or a child of it), held past the long-press time if hold,
+	 * moved to the middle of to and lifted, as touches dispatched to v; whether v took the touch.
+	 */
+	private static boolean finger(View v, View from, View to, boolean hold) {
+		long down = SystemClock.uptimeMillis();
+		boolean took = v.dispatchTouchEvent(touch(v, from, down, MotionEvent.ACTION_DOWN));
+		if (hold) {
+			ShadowLooper.idleMainLooper(2 * ViewConfiguration.getLongPressTimeout(), TimeUnit.MILLISECONDS);
+		}
+		v.dispatchTouchEvent(touch(v, to, down, MotionEvent.ACTION_MOVE));
+		v.dispatchTouchEvent(touch(v, to, down, MotionEvent.ACTION_UP));
+		return took;
+	}
+
+	private static MotionEvent touch(View v, View at, long down, int action) {
+		float x = at == v ? 0 : at.getLeft(), y = at == v ? 0 : at.getTop();
+		return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x + at.getWidth() / 2f, y + at.getHeight() / 2f, 0);
 	}
 
 	private Activity screen() {
