@@ -432,7 +432,7 @@ public class UpdateSetDialog {
 														+ "", ed1.getText()
 														.toString(),
 												bloodPressureEntity
-														.getDiastolicMax()
+														.getDiastolicMin()
 														+ "", handler));
 								break;
 							case 4:
@@ -444,7 +444,7 @@ public class UpdateSetDialog {
 												bloodPressureEntity.getSbpMin()
 														+ "",
 												bloodPressureEntity
-														.getDiastolicMin()
+														.getDiastolicMax()
 														+ "", ed1.getText()
 														.toString(), handler));
 								break;

@@ -92,4 +92,22 @@ public class BloodPressureTest {
 		BloodPressureActivity week = Steps.next(lists, BloodPressureActivity.class);
 		Steps.until(() -> text(week, R.id.detail).trim().equals("近期低血压偏低")); // 76 < 80, 118 within 90-140
 	}
+
+	@Test
+	public void aFirstDiastolicLimitKeepsItsPartner() throws Exception {
+		Wearer me = new Wearer().sends("pressure", "122,78", 0, "00:00:01");
+		me.login();
+		BloodPressureActivity chart = Robolectric.buildActivity(BloodPressureActivity.class,
+				new Intent().putExtra("uid", me.uid)).setup().get();
+		chart.findViewById(R.id.set).performClick();
+		BloodPressureSetActivity limits = Steps.next(chart, BloodPressureSetActivity.class);
+		Steps.until(() -> text(limits, R.id.maxl).equals("90"));
+		limits.findViewById(R.id.maxl).performClick();
+		set("100"); // the first value adds the limits
+		Steps.until(() -> text(limits, R.id.maxl).equals("100"));
+		assertEquals("60", text(limits, R.id.minl));
+		limits.findViewById(R.id.back).performClick();
+		Steps.moment(); // the chart takes the limits again
+		assertEquals("近期血压正常", text(chart, R.id.detail).trim());
+	}
 }
