@@ -492,8 +492,10 @@ public class NotifySetActivity extends Activity implements View.OnClickListener 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// Only failures are handled; on success the checkbox already shows the state the user
-			// chose.
+			// On success the screen reloads, so the birthday it keeps holds the state just stored.
+			case 1:
+				updateUI();
+				break;
 			case 0:
 				if (msg.obj != null) {
 					int code = (Integer) msg.obj;

@@ -1,6 +1,7 @@
 package com.cydafen.dingxin.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -127,6 +128,24 @@ public class NotifySetActivityTest {
 		((EditText) edit.findViewById(R.id.blessing)).setText("妈妈生日快乐");
 		save(edit, "修改成功");
 		Steps.until(() -> text(screen, R.id.bless).equals("妈妈生日快乐"));
+	}
+
+	@Test
+	public void aBirthdayGreetingSwitchedOffStaysOffWhenEdited() throws Exception {
+		NotifySetActivity screen = open();
+		screen.findViewById(R.id.birthnotify).performClick();
+		Dialog birthday = ShadowDialog.getLatestDialog();
+		((EditText) birthday.findViewById(R.id.blessing)).setText("生日快乐");
+		save(birthday, "添加成功");
+		Steps.until(() -> text(screen, R.id.bless).equals("生日快乐"));
+		screen.findViewById(R.id.birthopen).performClick(); // off
+		Steps.moment();
+		screen.findViewById(R.id.birthnotify).performClick();
+		Dialog edit = ShadowDialog.getLatestDialog();
+		((EditText) edit.findViewById(R.id.blessing)).setText("妈妈生日快乐");
+		save(edit, "修改成功");
+		Steps.until(() -> text(screen, R.id.bless).equals("妈妈生日快乐"));
+		assertFalse(((CheckBox) open().findViewById(R.id.birthopen)).isChecked());
 	}
 
 	@Test
