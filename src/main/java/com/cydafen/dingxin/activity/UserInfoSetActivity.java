@@ -230,6 +230,7 @@ public class UserInfoSetActivity extends Activity implements View.OnClickListene
 			case 1:
 				Toast.makeText(UserInfoSetActivity.this, "头像上传成功", 0).show();
 				MainActivity.meUpdate=true;
+				sendBroadcast(new Intent("care_menu_data_update"));// 侧滑菜单头部更新
 				break;
 			}
 		}

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
@@ -233,6 +234,7 @@ public class EditInfoDialog {
 					Toast.makeText(context, "修改成功", Toast.LENGTH_SHORT).show();
 				}
 				MainActivity.meUpdate=true;
+				context.sendBroadcast(new Intent("care_menu_data_update"));// 侧滑菜单头部更新
 				break;
 
 			default:

@@ -115,4 +115,17 @@ public class MainActivityTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(-101, main.getSharedPreferences("dx", Context.MODE_PRIVATE).getInt("uid", 0));
 	}
+
+	@Test
+	public void theSideMenuShowsTheOwnNewNameAtOnce() throws Exception {
+		String phone = Steps.phone();
+		Steps.account(phone, "secret1");
+		MainActivity main = Steps.main(phone, "secret1");
+		View menu = BaseMainActivity.menuf.getView();
+		menu.findViewById(R.id.set).performClick();
+		Steps.until(() -> main.set.isVisible());
+		main.set.getView().findViewById(R.id.userinfo).performClick();
+		SetActivityTest.edit(Steps.next(main, UserInfoSetActivity.class), R.id.name, "赵六");
+		Steps.until(() -> ((TextView) menu.findViewById(R.id.name)).getText().toString().equals("赵六"));
+	}
 }

@@ -58,7 +58,7 @@ public class SetActivityTest {
 		return dialog;
 	}
 
-	private static void edit(Activity me, int row, String value) throws Exception {
+	static void edit(Activity me, int row, String value) throws Exception {
 		type(me, row, value);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 确定修改？
 		Steps.until(() -> value.equals(((TextView) me.findViewById(row)).getText().toString()));
