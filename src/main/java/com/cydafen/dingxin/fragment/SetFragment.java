@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +28,9 @@ import com.cydafen.dingxin.dialog.AdviceDialog;
 import com.cydafen.dingxin.dialog.ChangePwdDialog1;
 import com.cydafen.dingxin.dialog.MsgDialog;
 import com.cydafen.dingxin.download.AppUpdate;
+import com.cydafen.dingxin.entity.UserInfo;
+import com.cydafen.dingxin.http.UserBaseInfoHttp;
+import com.cydafen.dingxin.utils.ImageUtils;
 
 /**
  * Settings page; each row opens its own screen, and back reopens the side menu.
@@ -62,8 +67,22 @@ public class SetFragment extends BaseFragment implements View.OnClickListener{
 		Log.i("zxy", "onCreateView");
 		v = inflater.inflate(R.layout.set, container, false);
 		init();
+		DingXinApplication.poolProxy.execute(new UserBaseInfoHttp(DingXinApplication.userId + "", handler));
 		return v;
 	}
+	
+	// 当前帐号及头像, as SetActivity fills them
+	Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			if (msg.what == 1 && msg.obj != null) {
+				UserInfo user = (UserInfo) msg.obj;
+				((TextView) v.findViewById(R.id.zhanghu)).setText("当前帐号 " + user.getUserName());
+				ImageUtils.displayImageView((ImageView) v.findViewById(R.id.head), user.getHeaderUrl());
+			}
+		}
+	};
 	
 	private void init(){
 		back = (ImageButton) v.findViewById(R.id.back);

@@ -128,4 +128,15 @@ public class MainActivityTest {
 		SetActivityTest.edit(Steps.next(main, UserInfoSetActivity.class), R.id.name, "赵六");
 		Steps.until(() -> ((TextView) menu.findViewById(R.id.name)).getText().toString().equals("赵六"));
 	}
+
+	@Test
+	public void theMenusSettingsPageShowsTheAccount() throws Exception {
+		String phone = Steps.phone();
+		Steps.account(phone, "secret1");
+		MainActivity main = Steps.main(phone, "secret1");
+		BaseMainActivity.menuf.getView().findViewById(R.id.set).performClick();
+		Steps.until(() -> main.set.isVisible());
+		TextView account = (TextView) main.set.getView().findViewById(R.id.zhanghu);
+		Steps.until(() -> account.getText().toString().equals("当前帐号 " + phone));
+	}
 }
