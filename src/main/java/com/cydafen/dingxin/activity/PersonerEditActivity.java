@@ -70,7 +70,7 @@ public class PersonerEditActivity extends Activity implements View.OnClickListen
 	private String telStr;
 	private String nameStr;
 	private String addressStr;
-	private String sexStr;// 1女 2男
+	private String sexStr;// 1男 2女
 	private String birthdayStr;
 	private TextView t6;
 
@@ -263,7 +263,7 @@ public class PersonerEditActivity extends Activity implements View.OnClickListen
 					if (!TextUtils.isEmpty(user.getNickname())) {
 						name.setText(user.getNickname());
 					}
-					if (user.getSex() == 1) {//女
+					if (user.getSex() == 1) {//男
 						sex.setChecked(false);
 					} else {
 						sex.setChecked(true);

@@ -12,13 +12,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydafen.dingxin.DingXinApplication;
 import com.cydafen.dingxin.R;
+import com.cydafen.dingxin.fragment.MeFragment;
 import com.cydafen.dingxin.utils.MD5Util;
 import com.cydafen.dingxin.wheel.widget.WheelView;
 
@@ -200,6 +203,23 @@ public class SetActivityTest {
 		assertEquals("1", saved.getString("sex"));
 		assertFalse(sex.isChecked());
 		assertTrue(saved.getString("headerUrl").contains("/files/"));
+	}
+
+	@Test
+	public void theSexBoxTickedAsItsLabelSaysShowsThatIconOnMe() throws Exception {
+		Steps.post("/comlentApi/users/edit.do", "userId", Steps.account(phone, "secret1") + "", "sex", "1");
+		MeFragment me = HomeTilesTest.mePage(Steps.main(phone, "secret1"));
+		me.getView().findViewById(R.id.set).performClick();
+		SetActivity set = Steps.next(me.getActivity(), SetActivity.class);
+		set.findViewById(R.id.userinfo).performClick();
+		CheckBox sex = (CheckBox) Steps.next(set, UserInfoSetActivity.class).findViewById(R.id.sex);
+		ViewGroup row = (ViewGroup) sex.getParent();
+		assertEquals("勾选为女", ((TextView) row.getChildAt(row.indexOfChild(sex) + 1)).getText().toString()); // its label
+		sex.performClick(); // ticked
+		Steps.until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		me.onResume(); // back on 我
+		ImageView icon = (ImageView) me.getView().findViewById(R.id.sex);
+		Steps.until(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.girl);
 	}
 
 	@Test
