@@ -45,9 +45,9 @@ public class StringUtils {
 		return format("MM-dd", time);
 	}
 
-	// time of day of a reading in the day lists
+	// date and time of a reading in the reading lists
 	public static String gett(long time) {
-		return format("HH:mm", time);
+		return format("MM-dd HH:mm", time);
 	}
 
 	// at least two digits: 5 -> "05"

@@ -8,7 +8,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cydafen.dingxin.R;
 
@@ -109,5 +113,22 @@ public class BloodPressureTest {
 		limits.findViewById(R.id.back).performClick();
 		Steps.moment(); // the chart takes the limits again
 		assertEquals("近期血压正常", text(chart, R.id.detail).trim());
+	}
+
+	@Test
+	public void aWeekListShowsEachRowsDateAndEveryRowReads() throws Exception {
+		Wearer me = new Wearer().sends("pressure", "118,76", -1, "08:00:00").sends("pressure", "120,80", 0, "00:00:01");
+		me.login();
+		BloodPressureDataTextActivity lists = Robolectric.buildActivity(BloodPressureDataTextActivity.class,
+				new Intent().putExtra("uid", me.uid)).setup().get();
+		ListView week = (ListView) lists.findViewById(R.id.lv1);
+		Steps.until(() -> week.getChildCount() == 2);
+		View odd = week.getChildAt(1);
+		assertEquals(Wearer.day(-1).substring(5) + " 08:00", ((TextView) odd.findViewById(R.id.time)).getText().toString());
+		float row = Color.luminance(((ColorDrawable) odd.findViewById(R.id.item).getBackground()).getColor());
+		for (int id : new int[] {R.id.value, R.id.time}) { // white text and dark text on the row's colour
+			float text = Color.luminance(((TextView) odd.findViewById(id)).getCurrentTextColor());
+			assertTrue((Math.max(row, text) + 0.05) / (Math.min(row, text) + 0.05) >= 3);
+		}
 	}
 }
