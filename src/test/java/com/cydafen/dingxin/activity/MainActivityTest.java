@@ -125,7 +125,9 @@ public class MainActivityTest {
 		menu.findViewById(R.id.set).performClick();
 		Steps.until(() -> main.set.isVisible());
 		main.set.getView().findViewById(R.id.userinfo).performClick();
-		SetActivityTest.edit(Steps.next(main, UserInfoSetActivity.class), R.id.name, "赵六");
+		UserInfoSetActivity me = Steps.next(main, UserInfoSetActivity.class);
+		Steps.until(() -> ((TextView) me.findViewById(R.id.acount)).getText().toString().equals(phone)); // loaded
+		SetActivityTest.edit(me, R.id.name, "赵六");
 		Steps.until(() -> ((TextView) menu.findViewById(R.id.name)).getText().toString().equals("赵六"));
 	}
 

@@ -212,7 +212,9 @@ public class SetActivityTest {
 		me.getView().findViewById(R.id.set).performClick();
 		SetActivity set = Steps.next(me.getActivity(), SetActivity.class);
 		set.findViewById(R.id.userinfo).performClick();
-		CheckBox sex = (CheckBox) Steps.next(set, UserInfoSetActivity.class).findViewById(R.id.sex);
+		UserInfoSetActivity info = Steps.next(set, UserInfoSetActivity.class);
+		Steps.until(() -> ((TextView) info.findViewById(R.id.acount)).getText().toString().equals(phone)); // loaded
+		CheckBox sex = (CheckBox) info.findViewById(R.id.sex);
 		ViewGroup row = (ViewGroup) sex.getParent();
 		assertEquals("勾选为女", ((TextView) row.getChildAt(row.indexOfChild(sex) + 1)).getText().toString()); // its label
 		sex.performClick(); // ticked
