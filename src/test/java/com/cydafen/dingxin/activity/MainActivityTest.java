@@ -115,4 +115,30 @@ public class MainActivityTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(-101, main.getSharedPreferences("dx", Context.MODE_PRIVATE).getInt("uid", 0));
 	}
+
+	@Test
+	public void theSideMenuShowsTheOwnNewNameAtOnce() throws Exception {
+		String phone = Steps.phone();
+		Steps.account(phone, "secret1");
+		MainActivity main = Steps.main(phone, "secret1");
+		View menu = BaseMainActivity.menuf.getView();
+		menu.findViewById(R.id.set).performClick();
+		Steps.until(() -> main.set.isVisible());
+		main.set.getView().findViewById(R.id.userinfo).performClick();
+		UserInfoSetActivity me = Steps.next(main, UserInfoSetActivity.class);
+		Steps.until(() -> ((TextView) me.findViewById(R.id.acount)).getText().toString().equals(phone)); // loaded
+		SetActivityTest.edit(me, R.id.name, "赵六");
+		Steps.until(() -> ((TextView) menu.findViewById(R.id.name)).getText().toString().equals("赵六"));
+	}
+
+	@Test
+	public void theMenusSettingsPageShowsTheAccount() throws Exception {
+		String phone = Steps.phone();
+		Steps.account(phone, "secret1");
+		MainActivity main = Steps.main(phone, "secret1");
+		BaseMainActivity.menuf.getView().findViewById(R.id.set).performClick();
+		Steps.until(() -> main.set.isVisible());
+		TextView account = (TextView) main.set.getView().findViewById(R.id.zhanghu);
+		Steps.until(() -> account.getText().toString().equals("当前帐号 " + phone));
+	}
 }
