@@ -60,7 +60,7 @@ public class AboutUsActivity extends Activity implements OnClickListener {
 			case 1:
 				
 				app2 = (AboutApp) msg.obj;
-				if(!app.getVersionNumber().equals(app2.getVersionNumber())){
+				if(app == null || !app.getVersionNumber().equals(app2.getVersionNumber())){
 				Uri uri = Uri.parse(app2.getDownUrn()); 
 				Intent it = new Intent(Intent.ACTION_VIEW, uri); 
 				startActivity(it); 
