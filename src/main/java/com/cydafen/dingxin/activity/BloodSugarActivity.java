@@ -689,9 +689,11 @@ public class BloodSugarActivity extends Activity  implements View.OnClickListene
 			finish();
 			break;
 		case R.id.tel:
-			Uri uri3 = Uri.parse("tel://" + user.getPhone());
-			Intent intent5 = new Intent(Intent.ACTION_DIAL, uri3);
-			startActivity(intent5);
+			if(user != null){
+				Uri uri3 = Uri.parse("tel://" + user.getPhone());
+				Intent intent5 = new Intent(Intent.ACTION_DIAL, uri3);
+				startActivity(intent5);
+			}
 			break;
 		case R.id.date:
 			// A date change reloads only the week and month views. In the custom range the
