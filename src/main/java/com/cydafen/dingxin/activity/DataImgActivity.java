@@ -116,6 +116,7 @@ public class DataImgActivity extends Activity implements View.OnClickListener {
 							.execute(new UserBaseInfoHttp(uid, handler1));// 查询个人信息
 				}
 				adapter.notifyDataSetChanged();
+				likeHandler();
 			}
 		}, 600);
 		// Keeps only the text before the first space of dateStr.
