@@ -108,10 +108,10 @@ public class KnowledgeBaseActivity extends Activity implements OnClickListener,
 					// adapter keeps a valid reference.
 					list.clear();
 					list.addAll((List<KnowledgeBaseEntity>) msg.obj);
-					// With an empty result the adapter is not notified, so old rows can stay on
+					// The adapter is notified even for an empty result, so old rows do not stay on
 					// screen after the list is cleared.
-					if (list.size() > 0) {
-						// adapter is null when uid was null, and this line then throws.
+					if (adapter != null) {
+						// adapter is null when uid was null, so there is nothing to notify then.
 						adapter.notifyDataSetChanged();
 					}
 				}
