@@ -109,10 +109,11 @@ public class KnowledgeCollegeActivity extends Activity implements
 			m.dialog();
 			break;
 		case R.id.back:
-			// Assumes KnowledgeBaseActivity set its static context; if it has not, kba is null and
-			// update() throws.
+			// Refreshes KnowledgeBaseActivity through its static context when it has been set.
 			KnowledgeBaseActivity kba = (KnowledgeBaseActivity) KnowledgeBaseActivity.context;
-			kba.update();
+			if (kba != null) {
+				kba.update();
+			}
 			this.finish();
 			break;
 		}
