@@ -111,7 +111,7 @@ public class RecordStepActivity extends Activity implements View.OnClickListener
 	public void likeHandler(){
 		// Both the day's records and the pedometer settings are needed. If either is missing, the
 		// no-data panel is shown instead.
-		if (list.size() > 0 && pe != null) {
+		if (list.size() > 0 && pe != null && list.get(0).getfValue() != null && !list.get(0).getfValue().equals("")) {
 			data.setVisibility(View.VISIBLE);
 			nodata.setVisibility(View.GONE);
 			factstep.setText(list.get(0).getfValue() + " 步");
