@@ -159,7 +159,7 @@ public class RegistActivity extends Activity
 			{
 				if (islook.isChecked())
 				{
-					pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}
 				else
 				{
