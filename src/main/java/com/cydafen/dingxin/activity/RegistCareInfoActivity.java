@@ -157,6 +157,10 @@ public class RegistCareInfoActivity extends Activity implements
 		case R.id.tel:
 			// user is null until the first UserBaseInfoHttp reply arrives, so the tel, name, sex,
 			// relation, birthday and address cases need that load to have finished.
+			if (user == null)
+			{
+				break;
+			}
 			EditregistCareInfoDialog ed3 = new EditregistCareInfoDialog(
 					RegistCareInfoActivity.this, 3, user.getPhone(), user.getId(),
 					uid);
@@ -196,11 +200,19 @@ public class RegistCareInfoActivity extends Activity implements
 			cat.cameraAlbumDialog();
 			break;
 		case R.id.name:
+			if (user == null)
+			{
+				break;
+			}
 			EditregistCareInfoDialog ed1 = new EditregistCareInfoDialog(
 					RegistCareInfoActivity.this, 1, user.getNickname(), user.getId(), uid);
 			ed1.dialog();
 			break;
 		case R.id.sex:
+			if (user == null)
+			{
+				break;
+			}
 			if (sex.isChecked())
 			{
 				DingXinApplication.poolProxy.execute(new CareInfoEditHttp(null,
@@ -218,6 +230,10 @@ public class RegistCareInfoActivity extends Activity implements
 			finish();
 			break;
 		case R.id.relation:
+			if (user == null)
+			{
+				break;
+			}
 			EditregistCareInfoDialog ed4;
 			if (relastr != null)
 			{
@@ -232,12 +248,20 @@ public class RegistCareInfoActivity extends Activity implements
 			ed4.dialog();
 			break;
 		case R.id.birthday:
+			if (user == null)
+			{
+				break;
+			}
 			CareregistBirthdaySelectDialog b = new CareregistBirthdaySelectDialog(
 					RegistCareInfoActivity.this, user.getBirthday(), user.getId(),
 					uid);
 			b.dialog();
 			break;
 		case R.id.address:
+			if (user == null)
+			{
+				break;
+			}
 			EditregistCareInfoDialog ed2 = new EditregistCareInfoDialog(
 					RegistCareInfoActivity.this, 2, user.getAddress(), user.getId(),
 					uid);
