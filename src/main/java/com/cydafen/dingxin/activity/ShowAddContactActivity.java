@@ -62,6 +62,8 @@ public class ShowAddContactActivity extends Activity implements OnClickListener{
     List<ContactEntity> mAlearyExistList=new ArrayList<ContactEntity>();
     private int mCount=0;
     private int mNewAddCount=0;
+    private boolean mAddFailed=false;
+    private Integer mAddError;
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -153,14 +155,29 @@ public class ShowAddContactActivity extends Activity implements OnClickListener{
 				super.handleMessage(msg);
 				if (mFlag==1) {						
 						mNewAddCount++;
+						if (msg.what==0) {
+							mAddFailed=true;
+							mAddError=(Integer) msg.obj;
+						}
 						// The dialog closes and the screen finishes only once the reply count
 						// equals the selection size; any reply, whatever its result, counts toward
 						// it.
 						if (mNewAddCount==adapter.getNewAddList().size()) {
 							mProgressDialog.dismiss();
-							Toast.makeText(getApplicationContext(), "添加成功", Toast.LENGTH_SHORT).show();
-							setResult(1);
-							finish();
+							if (mAddFailed) {
+								if (mAddError!=null) {
+									ToastUtils.print(mAddError, getApplicationContext());
+								} else {
+									Toast.makeText(getApplicationContext(), "添加失败", Toast.LENGTH_SHORT).show();
+								}
+								mNewAddCount=0;
+								mAddFailed=false;
+								mAddError=null;
+							} else {
+								Toast.makeText(getApplicationContext(), "添加成功", Toast.LENGTH_SHORT).show();
+								setResult(1);
+								finish();
+							}
 						
 					}
 				}else {
