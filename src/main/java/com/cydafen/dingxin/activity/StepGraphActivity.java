@@ -154,14 +154,17 @@ public class StepGraphActivity extends Activity implements View.OnClickListener{
 		}
 	
 		if(type==1){
+			this.chartView.clearSeries();
 			this.chartView.addSeries(this.series1);
 			this.chartView.setLeftLabelAdapter(new ValueLabelAdapter(this,ValueLabelAdapter.LabelOrientation.VERTICAL));
 			this.chartView.setBottomLabelAdapter(new ValueLabelAdapter(this, ValueLabelAdapter.LabelOrientation.HORIZONTAL));
 		}else if(type==2){
+			this.chartView2.clearSeries();
 			this.chartView2.addSeries(this.series1);
 			this.chartView2.setLeftLabelAdapter(new ValueLabelAdapter(this,ValueLabelAdapter.LabelOrientation.VERTICAL));
 			this.chartView2.setBottomLabelAdapter(new ValueLabelAdapter(this, ValueLabelAdapter.LabelOrientation.HORIZONTAL));
 		}else if(type==3){
+			this.chartView3.clearSeries();
 			this.chartView3.addSeries(this.series1);
 			this.chartView3.setLeftLabelAdapter(new ValueLabelAdapter(this,ValueLabelAdapter.LabelOrientation.VERTICAL));
 			this.chartView3.setBottomLabelAdapter(new ValueLabelAdapter(this, ValueLabelAdapter.LabelOrientation.HORIZONTAL));
@@ -231,20 +234,24 @@ public class StepGraphActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.tel:
 			 // This depends on handler1 having already set user. Tapping tel before the profile
-			 // arrives dereferences a null user.
+			 // arrives does nothing.
+			 if(this.user!=null){
 			 Intent dialIntent = new   
 	         Intent(Intent.ACTION_DIAL, Uri.parse("tel://"+this.user.getPhone()));   
 	         startActivity(dialIntent);  
+			 }
 			break;
 		case R.id.date:
 			DateSelectDialog ds=new DateSelectDialog(this, this.dateStr, new com.cydafen.dingxin.dialog.DateSelectDialog.CallBack() {
 				@Override
 				public void getTime(String otpion) {
 					// Picking a date only updates dateStr and the label. Nothing is refetched
-					// until week or month is tapped again, and the x-bounds from
-					// initValue/initValue2 stay at the original date.
+					// until week or month is tapped again, while the x-bounds from
+					// initValue/initValue2 are recomputed for the new date.
 					StepGraphActivity.this.dateStr=otpion;
 					StepGraphActivity.this.date.setText(otpion);
+					initValue();
+					initValue2();
 				}
 			});
 			ds.dialog();
@@ -315,9 +322,11 @@ public class StepGraphActivity extends Activity implements View.OnClickListener{
 				@Override
 				public void getTime(String start, String end,boolean isCancle) {
 					// The bounds are set before the fetch, so initGraphic sees the new minX3 and
-					// maxX3 when the reply comes in. The isCancle flag is not checked, so a cancel
-					// still triggers this.
-					initValue3(start, end);
+					// maxX3 when the reply comes in. A cancel returns without changing anything.
+					if(isCancle){
+						return;
+					}
+					initValue3(end, start);
 					if(StepGraphActivity.this.uid!=null){
 						DingXinApplication.poolProxy.execute(new FieldDataHttp(StepGraphActivity.this.uid,"5","4", start+" 00:00", end+" 00:00", handler2));
 					}
@@ -337,8 +346,10 @@ public class StepGraphActivity extends Activity implements View.OnClickListener{
 		case R.id.set:
 			Intent setIntent=new Intent(this,HeartRateSetActivity.class);
 			setIntent.putExtra("uid", uid);
-			// Like tel, this needs user to have been loaded already.
-			setIntent.putExtra("head", this.user.getHeaderUrl());
+			// Like tel, the head extra needs user to have been loaded already.
+			if(this.user!=null){
+				setIntent.putExtra("head", this.user.getHeaderUrl());
+			}
 			startActivity(setIntent);
 			break;
 		default:
@@ -416,7 +427,7 @@ public class StepGraphActivity extends Activity implements View.OnClickListener{
 					list.get(i).setTimeChuo(time);
 				}
 				// Each reply builds a fresh series1 and adds it to the chart chosen by the current
-				// type. Charts are never cleared on this path, so repeated fetches stack series on
+				// type. The chart is cleared first, so each fetch replaces the previous series on
 				// the same view.
 				initGraphic();
 				break;
