@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.Window;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.cydafen.dingxin.R;
@@ -25,6 +26,7 @@ public class WebLoadActivity extends Activity{
 		setContentView(R.layout.web_load);
 		// The views must be found before loadUrl runs. Otherwise webview would still be null.
 		init();
+		webview.setWebViewClient(new WebViewClient());
 		url=getIntent().getStringExtra("url");
 		webview.loadUrl(url);
 	}
