@@ -361,7 +361,10 @@ public class WeightImgActivity extends Activity implements OnClickListener {
 
 		// 打电话
 		case R.id.tel:
-			// user must already be set by handler1, or this line throws.
+			// Nothing to dial until handler1 has set user.
+			if (user == null) {
+				break;
+			}
 			Intent intent = new Intent(Intent.ACTION_DIAL,
 					Uri.parse("tel://" + user.getPhone()));
 			startActivity(intent);
@@ -421,8 +424,10 @@ public class WeightImgActivity extends Activity implements OnClickListener {
 		case R.id.input:
 			Intent input = new Intent(WeightImgActivity.this,
 					WeightSetActivity.class);
-			// user must already be set by handler1, or this line throws.
-			input.putExtra("head", user.getHeaderUrl());
+			// head is only passed once handler1 has set user.
+			if (user != null) {
+				input.putExtra("head", user.getHeaderUrl());
+			}
 			input.putExtra("uid", uid);
 			startActivity(input);
 			break;
