@@ -107,7 +107,7 @@ public class AddDeviceTelAdapter extends BaseAdapter {
 						if (mNewAddList.contains(entity)) {// 之前添加的列表中有，之前开始就选中的不在最终mNewAddList添加，只添加这次新选中的
 							mNewAddList.remove(entity);
 						}
-					} else if ((mNewAddList.size() + mAlreadyCount) > 20) {// 最多添加20个亲情号码
+					} else if ((mNewAddList.size() + mAlreadyCount) >= 20) {// 最多添加20个亲情号码
 						Toast.makeText(mContext.getApplicationContext(), "最多添加20个亲情号码", Toast.LENGTH_SHORT).show();
 					} else {
 						entity.isAdd = true;
