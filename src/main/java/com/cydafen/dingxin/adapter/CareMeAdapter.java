@@ -80,13 +80,17 @@ public class CareMeAdapter extends BaseAdapter {
 			h = (ViewHolder) v.getTag();
 		}
 
-		// Skips empty values and the literal text "null". In that case the recycled row keeps its
-		// earlier name or phone.
+		// Skips empty values and the literal text "null". In that case the row's name or phone is
+		// cleared.
 		if (!TextUtils.isEmpty(list.get(position).getNickname())&&!list.get(position).getNickname().equals("null")) {
 			h.name.setText(list.get(position).getNickname());
+		} else {
+			h.name.setText("");
 		}
 		if (!TextUtils.isEmpty(list.get(position).getPhone())&&!list.get(position).getPhone().equals("null")) {
 			h.tel.setText(list.get(position).getPhone());
+		} else {
+			h.tel.setText("");
 		}
 
 		ImageUtils.displayImageView(h.head, list.get(position).getHeaderUrl());
