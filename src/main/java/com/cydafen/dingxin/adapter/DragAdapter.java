@@ -148,17 +148,20 @@ public class DragAdapter extends BaseAdapter implements DragGridBaseAdapter{
 	 /** 拖动变更排序 */
 	 public void reorderItems(int oldPosition, int newPosition) { 
 		 // The dragged item is shifted step by step with adjacent swaps. Each item passed has its
-		 // sort moved by one. For example, moving 1 to 3 raises the sort of the items at 1 and 2.
+		 // sort moved by one. For example, moving 1 to 3 raises the dragged item's sort by two and
+		 // lowers the sort of the items that were at 2 and 3 by one.
 		 // Equal positions leave the list unchanged.
 		 CareField temp = list.get(oldPosition); 
 		 if(oldPosition < newPosition){ 
 			 for(int i=oldPosition; i<newPosition; i++){ 
 				 list.get(i).setSort(list.get(i).getSort()+1); 
+				 list.get(i+1).setSort(list.get(i+1).getSort()-1); 
 				 Collections.swap(list, i, i+1); 
 		 	} 
 		 }else if(oldPosition > newPosition){ 
 			 for(int i=oldPosition; i>newPosition; i--){ 
 				 list.get(i).setSort(list.get(i).getSort()-1); 
+				 list.get(i-1).setSort(list.get(i-1).getSort()+1); 
 				 Collections.swap(list, i, i-1); 
 		 	} 
 		 }
