@@ -257,9 +257,11 @@ public class FunctionDataDao {
         String sqlCommand = "select * from FUNCTION_DATA_TABLE where fid = ? and uid = ? order by time desc";
         Cursor tmpCursor = db_help.queryBySQL(sqlCommand, new String[]{fid, uid});
         List<FunctionDataEntity> list = new ArrayList<FunctionDataEntity>();
-        // With no matching row moveToFirst fails and the following getInt calls throw on the
-        // cursor.
-        tmpCursor.moveToFirst();
+        // With no matching row the cursor is closed and null is returned.
+        if (!tmpCursor.moveToFirst()) {
+            tmpCursor.close();
+            return null;
+        }
         {
             FunctionDataEntity fd = new FunctionDataEntity();
             int f = Integer.parseInt(fid);
