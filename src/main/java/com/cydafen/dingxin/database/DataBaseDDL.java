@@ -47,13 +47,11 @@ public class DataBaseDDL {
 		db.delete(FunctionDataTable.TABLE_NAME, null, null);
 		db.delete(UserInfoTable.TABLE_NAME, null, null);
 		db.delete(FieldTable.TABLE_NAME, null, null);
-		db.endTransaction();
 	}
 	public void insertBySQL(String sql) {
 		db = helper.getWritableDatabase();
 		db.setLocale(Locale.CHINA);
 		db.execSQL(sql);
-		db.endTransaction();
 	}
 	public long getRowCount(String sql) {
 		synchronized (helper) {
@@ -63,7 +61,6 @@ public class DataBaseDDL {
 			cursor.moveToFirst();// 跳转到第一个结果
 			long value = cursor.getLong(0);// 取得结果第一列的值
 			cursor.close();
-			db.endTransaction();
 			return value;
 		}
 
@@ -76,7 +73,6 @@ public class DataBaseDDL {
 		db = helper.getWritableDatabase();
 		db.setLocale(Locale.CHINA);
 		int row=db.update(tableName, values, whereClause, whereArgs);
-		db.endTransaction();
 		return row;
 	}
 
@@ -85,7 +81,6 @@ public class DataBaseDDL {
 		db = helper.getWritableDatabase();
 		db.setLocale(Locale.CHINA);
 		db.execSQL(sql);
-		db.endTransaction();
 		}
 	}
 
@@ -94,7 +89,6 @@ public class DataBaseDDL {
 		db = helper.getWritableDatabase();
 		db.setLocale(Locale.CHINA);
 		db.execSQL(sql, bindArgs);
-		db.endTransaction();
 		}
 	}
 
@@ -127,7 +121,6 @@ public class DataBaseDDL {
 	public int delete(String tableName,String where,String[] whereArgs) {
 		db.setLocale(Locale.CHINA);
 		int rt=db.delete(tableName, where, whereArgs);
-		db.endTransaction();
 		return rt;
 	}
 	public void deleteBySQL(String sql) {
@@ -139,11 +132,9 @@ public class DataBaseDDL {
 		db = helper.getWritableDatabase();
 		db.setLocale(Locale.CHINA);
 		db.execSQL(sql, bindArgs);
-		db.endTransaction();
 	}
 	
 	public void closeDb(){
-		db.endTransaction();
 		db.close();
 	}
 }
