@@ -54,20 +54,20 @@ public class AreaSelectNotifyDialog {
 					DateSelectDialog ds=new DateSelectDialog(context, null, new DateSelectDialog.CallBack() {
 						@Override
 						public void getTime(String time) {
-							startStr=time;
 							if(endStr!=null){
 								// The start is taken at the day's first second and the end at its
 								// last, so the same date for both passes; e.g. 05-01 to 05-01
 								// gives start < end.
-								long startC=StringUtils.getTimeChuo(startStr+" 00:00:00");
+								long startC=StringUtils.getTimeChuo(time+" 00:00:00");
 								long endC=StringUtils.getTimeChuo(endStr+" 23:59:59");
 								if(startC>endC){
 									Toast.makeText(context, "开始时间不能晚于结束时间", Toast.LENGTH_SHORT).show();
-									// The rejected date stays in startStr even though the label
-									// keeps its old value, so later checks compare against it.
+									// The rejected date is not kept in startStr, so later checks
+									// compare against the start the label still shows.
 									return;
 								}
 							}
+							startStr=time;
 							start.setText(time);
 						}
 					});
@@ -78,15 +78,15 @@ public class AreaSelectNotifyDialog {
 					DateSelectDialog dss=new DateSelectDialog(context, null, new DateSelectDialog.CallBack() {
 						@Override
 						public void getTime(String time) {
-							endStr=time;
 							if(startStr!=null){
 								long startC=StringUtils.getTimeChuo(startStr+" 00:00:00");
-								long endC=StringUtils.getTimeChuo(endStr+" 23:59:59");
+								long endC=StringUtils.getTimeChuo(time+" 23:59:59");
 								if(startC>endC){
 									Toast.makeText(context, "结束时间不能早于开始时间", Toast.LENGTH_SHORT).show();
 									return;
 								}
 							}
+							endStr=time;
 							end.setText(time);
 						}
 					});
