@@ -184,9 +184,8 @@ public class BirthdaySelectDialog {
 	}
 
 	/**
-	 * The year wheel always starts on the current year, while the month and day wheels start from
-	 * str, the initial value. The first day range uses the current year, so a stored February 29
-	 * is only valid if this year is a leap year.
+	 * The year, month and day wheels all start from str, the initial value, and the first day
+	 * range uses its year.
 	 */
 	public void date() {
 		long l = System.currentTimeMillis();
@@ -201,8 +200,8 @@ public class BirthdaySelectDialog {
 
 		year_adapter = new NumericWheelAdapter(1900, curY, "%04d");
 		yearview.setAdapter(year_adapter);
-		// The last item is curY, because the range is 1900..curY inclusive.
-		yearview.setCurrentItem(year_adapter.getItemsCount() - 1);
+		// Index 0 is 1900, so the stored year sits at its offset from 1900.
+		yearview.setCurrentItem(Integer.parseInt(str[0]) - 1900);
 		yearview.setVisibleItems(5);
 		yearview.addChangingListener(onYearChangedListener);
 
@@ -212,7 +211,7 @@ public class BirthdaySelectDialog {
 		mouthview.setVisibleItems(5);
 		mouthview.addChangingListener(onMonthChangedListener);
 
-		int days = Tools.getDaysWithMonthAndYear(curY, Integer.parseInt(str[1]));
+		int days = Tools.getDaysWithMonthAndYear(Integer.parseInt(str[0]), Integer.parseInt(str[1]));
 		day_adapter = new NumericWheelAdapter(1, days, "%02d");
 		dayview.setAdapter(day_adapter);
 		dayview.setCurrentItem(Integer.parseInt(str[2]) - 1);

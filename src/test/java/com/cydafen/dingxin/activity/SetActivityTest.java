@@ -177,6 +177,12 @@ public class SetActivityTest {
 		assertEquals("请输入正确的电话号码格式", ShadowToast.getTextOfLatestToast());
 
 		me.findViewById(R.id.birthday).performClick();
+		ShadowToast.reset();
+		ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick(); // the wheels left as they open
+		Steps.until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1970-05-06", new JSONObject(Steps.post("/comlentApi/users/detail.do", "userId", uid + "")).getJSONObject("bodys").getString("birthday"));
+
+		me.findViewById(R.id.birthday).performClick();
 		Dialog wheels = ShadowDialog.getLatestDialog();
 		((WheelView) wheels.findViewById(R.id.year)).setCurrentItem(85); // 1985
 		wheels.findViewById(R.id.save).performClick();
