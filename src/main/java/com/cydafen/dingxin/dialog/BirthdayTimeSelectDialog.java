@@ -198,9 +198,9 @@ public class BirthdayTimeSelectDialog {
 	}
 
 	/**
-	 * February limits the day wheel to 29 days, allowing for leap years. Old value 1 is the
-	 * February index, so leaving February restores 31 days. A move between two other months keeps
-	 * the current day.
+	 * February limits the day wheel to 29 days, allowing for leap years. April, June, September
+	 * and November limit it to 30, and the other months use 31. A move between months whose day
+	 * range matches the current wheel keeps the current day.
 	 */
 	private OnWheelChangedListener onMonthChangedListener = new OnWheelChangedListener() {
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -211,11 +211,15 @@ public class BirthdayTimeSelectDialog {
 				e.printStackTrace();
 				return;
 			}
-			// index 1 is February: leaving it restores the full day range
+			// the day wheel is rebuilt only when its range has to change
+			int days = 31;
 			if (month == 2) {
-				updateDayView(29);
-			} else if (oldValue == 1) {
-				updateDayView(31);
+				days = 29;
+			} else if (month == 4 || month == 6 || month == 9 || month == 11) {
+				days = 30;
+			}
+			if (day_adapter.getItemsCount() != days) {
+				updateDayView(days);
 			}
 		}
 	};
