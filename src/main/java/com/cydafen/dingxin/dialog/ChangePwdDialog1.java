@@ -150,7 +150,7 @@ public class ChangePwdDialog1 {
 				// masked.
 				case R.id.isvisible:
 					if (isvisible.isChecked()) {
-						newed.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+						newed.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD|InputType.TYPE_CLASS_TEXT);
 					}else {
 						newed.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD|InputType.TYPE_CLASS_TEXT);
 					}
