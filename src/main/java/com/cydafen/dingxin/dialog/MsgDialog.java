@@ -110,6 +110,8 @@ public class MsgDialog {
 			lv1.onLoadingMoreComplete();
 			switch (msg.what) {
 			case 0:
+				// The failed page is requested again on the next load-more.
+				currentPage--;
 				if (msg.obj != null) {
 					int code = (Integer) msg.obj;
 					ToastUtils.print(code, context);
@@ -232,8 +234,8 @@ public class MsgDialog {
 				// When no pages remain, the footer is closed here because no handler reply will
 				// arrive to close it.
 				if (loadMore) {
-					// The page is bumped before the request, so a failed request still skips that
-					// page on the next try.
+					// The page is bumped before the request. A failed request steps it back in
+					// handlerLoad so the next try asks for the same page.
 					currentPage++;
 					DingXinApplication.poolProxy
 							.execute(new SearchHealthWarnHttp(
@@ -292,9 +294,13 @@ public class MsgDialog {
 			public void onClick(View v) {
 				switch (v.getId()) {
 				case R.id.health:
-					// Resets the page counter but does not reload or clear list1 or loadMore.
-					// Later load-more calls then request page 2 again.
+					// Resets the page counter and loadMore, and reloads the first page, which
+					// replaces list1. Later load-more calls then continue from page 2.
 					currentPage = 1;
+					loadMore = true;
+					DingXinApplication.poolProxy.execute(new SearchHealthWarnHttp(
+							DingXinApplication.userId + "", currentPage + "", 10 + "",
+							handler1));
 					health.setBackgroundResource(R.drawable.tabyellow);
 					help.setBackgroundResource(R.color.whitet);
 					push.setBackgroundResource(R.color.whitet);
