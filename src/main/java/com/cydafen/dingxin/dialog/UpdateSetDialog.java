@@ -66,10 +66,11 @@ public class UpdateSetDialog {
 	 */
 	private final static int DECIMAL_DIGITS = 1;
 	/**
-	 * Limits input to DECIMAL_DIGITS places after the point, judged from the text already in the
-	 * field (dest). For example, with dest "5.2" the split gives ["5", "2"], so diff = (1 + 1) - 1
-	 * = 1 and one typed character is cut to an empty insert, which rejects it. With dest "5." the
-	 * split drops the trailing empty part, so its length is 1 and the next digit is accepted.
+	 * Limits input to DECIMAL_DIGITS places after the point, judged from the text the field would
+	 * hold once the typed characters replace the range dstart to dend of dest. For example, typing
+	 * after "5.2" would give "5.23", so diff = 2 - 1 = 1 and one typed character is cut to an empty
+	 * insert, which rejects it. With "5." the split drops the trailing empty part, so its length is
+	 * 1 and the next digit is accepted.
 	 */
 	InputFilter lengthfilter = new InputFilter() {
 
@@ -80,15 +81,18 @@ public class UpdateSetDialog {
 			if ("".equals(source.toString())) {
 				return null;
 			}
-			String dStr = dest.toString();
+			String dStr = dest.toString().substring(0, dstart)
+					+ source.subSequence(start, end)
+					+ dest.toString().substring(dend);
 			String[] splitArray = dStr.split("\\.");
 			if (splitArray.length > 1) {
 				String dotValue = splitArray[1];
 				// diff is how many characters of source must be dropped so the part after the
 				// point stays within DECIMAL_DIGITS.
-				int diff = (dotValue.length() + 1) - DECIMAL_DIGITS;
+				int diff = dotValue.length() - DECIMAL_DIGITS;
 				if (diff > 0) {
-					return source.subSequence(start, end - diff);
+					return diff <= end - start ? source.subSequence(start,
+							end - diff) : "";
 				}
 			}
 			// Returning null keeps the source exactly as typed.
