@@ -364,6 +364,8 @@ public class CareFragment extends BaseFragment implements View.OnClickListener {
 			name.setText(namestr);
 		}
 
+		if (user == null)
+			return;
 		if (user.getUserName() != null && ID != null) {
 			ID.setText("ID:" + user.getUserName());
 		}
@@ -407,12 +409,14 @@ public class CareFragment extends BaseFragment implements View.OnClickListener {
 					listno.addAll((Collection) map.get("no"));
 					// Cache writes run off the main thread. Old rows for this careUId are deleted
 					// first, so the table ends up matching the latest server answer.
+					final List<CareField> noCopy = new ArrayList<CareField>(listno);
+					final List<CareField> yesCopy = new ArrayList<CareField>(list);
 					new Thread() {
 						public void run() {
 							fdao.deleteAll(DingXinApplication.careUId + "");
-							fdao.inserData(listno, DingXinApplication.careUId
+							fdao.inserData(noCopy, DingXinApplication.careUId
 									+ "");
-							fdao.inserData(list, DingXinApplication.careUId
+							fdao.inserData(yesCopy, DingXinApplication.careUId
 									+ "");
 						};
 					}.start();
@@ -571,13 +575,14 @@ public class CareFragment extends BaseFragment implements View.OnClickListener {
 						Intent it = new Intent(context,
 								GeoLocationMapActivity.class);
 						Log.e("id", "uidId1 = " + DingXinApplication.careUId
-								+ " 2=" + user.getUserId() + " 3="
-								+ user2.getUserId());
+								+ " 2=" + (user != null ? user.getUserId() : null) + " 3="
+								+ (user2 != null ? user2.getUserId() : null));
 						it.putExtra("uid", DingXinApplication.careUId + "");
 						if (!TextUtils.isEmpty(list.get(arg2).getImei())) {
 							it.putExtra("imei", list.get(arg2).getImei());
 						}
-						it.putExtra("head", user2.getHeaderUrl());
+						if (user2 != null)
+							it.putExtra("head", user2.getHeaderUrl());
 						if (user != null)
 							it.putExtra("headother", user.getHeaderUrl());
 						it.putExtra("relation", namestr);
@@ -596,7 +601,8 @@ public class CareFragment extends BaseFragment implements View.OnClickListener {
 									DeviceSetActivity.class);
 							it7.putExtra("imei", list.get(arg2).getImei());
 							it7.putExtra("uid", list.get(arg2).getuId() + "");
-							it7.putExtra("head", user.getHeaderUrl());
+							if (user != null)
+								it7.putExtra("head", user.getHeaderUrl());
 							startActivity(it7);
 						}
 						break;
@@ -752,16 +758,16 @@ public class CareFragment extends BaseFragment implements View.OnClickListener {
 			// being viewed.
 			sp.edit().putInt("careid", user.getUserId()).commit();
 			new AsyncTask<Void, Void, List<CareField>>() {
+				private final List<CareField> noResult = new ArrayList<CareField>();
 
 				@Override
 				protected List<CareField> doInBackground(Void... arg0) {
 					List<CareField> result = new ArrayList<CareField>();
 					result.addAll(fdao.getData("yes", DingXinApplication.careUId
 							+ ""));
-					// listno is filled on the background thread, while list is only changed on the
+					// The cached rows are only read here; list and listno are changed on the
 					// main thread.
-					listno.clear();
-					listno.addAll(fdao.getData("no", DingXinApplication.careUId
+					noResult.addAll(fdao.getData("no", DingXinApplication.careUId
 							+ ""));
 					return result;
 				}
@@ -774,6 +780,8 @@ public class CareFragment extends BaseFragment implements View.OnClickListener {
 					// and only then is the server asked, so its reply through handlerOther
 					// replaces the cache and not the other way round.
 					synchronized (list) {
+						listno.clear();
+						listno.addAll(noResult);
 						list.clear();
 						list.addAll(result);
 						handlerOtherDo();
