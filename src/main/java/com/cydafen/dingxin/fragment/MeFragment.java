@@ -139,9 +139,11 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				// The cached row may be absent, leaving user null for handlerDo.
+				// The cached row may be absent, leaving user null; handlerDo is then skipped.
 				user = dao.getSingleData(DingXinApplication.userId + "");
-				handlerDo();
+				if (user != null) {
+					handlerDo();
+				}
 				if (msg.obj != null) {
 					int code = (Integer) msg.obj;
 					ToastUtils.print(code,context);
@@ -408,10 +410,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 									.getImei());
 						}
 
-						// Unlike the other cases, user is not null-checked here.
-						mapIntent.putExtra("head", user.getHeaderUrl());
-						mapIntent.putExtra("headother", user.getHeaderUrl());
-						mapIntent.putExtra("relation", user.getNickname());
+						// The user extras are added only once user info has loaded.
+						if (user != null) {
+							mapIntent.putExtra("head", user.getHeaderUrl());
+							mapIntent.putExtra("headother", user.getHeaderUrl());
+							mapIntent.putExtra("relation", user.getNickname());
+						}
 						startActivity(mapIntent);
 						break;
 					case 7:
