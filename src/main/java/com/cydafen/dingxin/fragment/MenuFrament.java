@@ -79,14 +79,15 @@ public class MenuFrament extends Fragment implements View.OnClickListener,Adapte
 		// The cast throws ClassCastException at attach time if the host activity does not
 		// implement MenuChangeListenner.
 		menuChangeListenner = (MenuChangeListenner) activity;
+		this.context = activity;
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		Log.e("MenuFrament", "MenuFrament-onCreate");
-		// The instance survives configuration changes, so context keeps the activity it was
-		// created with rather than the new one.
+		// The instance survives configuration changes; context is refreshed in onAttach with the
+		// current activity.
 		setRetainInstance(true);
 		this.context = getActivity();
 		getArguments();
@@ -99,13 +100,14 @@ public class MenuFrament extends Fragment implements View.OnClickListener,Adapte
 	    v = inflater.inflate(R.layout.menuframen, container, false);
 		context.getSharedPreferences("dx", Context.MODE_PRIVATE);
 		dao  = UserInfoDao.getInstance();
-		// list is not cleared here, so when a retained instance rebuilds its view the cached
-		// entries are appended a second time.
+		// list is cleared before filling, so a retained instance rebuilding its view does not
+		// append the cached entries a second time.
 		isFirst=true;
 		initView(v);
 		// The list is filled from the local cache so the menu can show entries before the network
 		// answers; each cached item must be a UserInfo or the cast throws.
 		ArrayList<Object> tempList= CacheData.getCacheList(CacheData.CARE_CACHE_TYPE, String.valueOf(DingXinApplication.userId));
+		list.clear();
 		for (Object obj : tempList) {
 			UserInfo userInfo = (UserInfo) obj;
 			list.add(userInfo);
