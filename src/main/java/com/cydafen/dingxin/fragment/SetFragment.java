@@ -54,8 +54,8 @@ public class SetFragment extends BaseFragment implements View.OnClickListener{
 	@Override
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
-		// The instance is retained across configuration changes, so context keeps the first host
-		// activity.
+		// The instance is retained across configuration changes, so context is taken again from
+		// each new host activity in onCreateView.
 		setRetainInstance(true);
 		this.context = getActivity();
 		Log.i("zxy", "SetFragment");
@@ -66,6 +66,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener{
 			Bundle savedInstanceState) {
 		Log.i("zxy", "onCreateView");
 		v = inflater.inflate(R.layout.set, container, false);
+		this.context = getActivity();
 		init();
 		DingXinApplication.poolProxy.execute(new UserBaseInfoHttp(DingXinApplication.userId + "", handler));
 		return v;
