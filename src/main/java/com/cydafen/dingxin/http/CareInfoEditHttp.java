@@ -74,7 +74,6 @@ public class CareInfoEditHttp extends InterfaceBase {
 								user.setAge(js.getString("age"));
 							}
 						}
-						DingXinApplication.user = user;
 						notifyHandler.obtainMessage(1,user).sendToTarget();
 						return null;
 					} else {

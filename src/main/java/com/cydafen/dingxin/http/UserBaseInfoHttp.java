@@ -80,7 +80,9 @@ public class UserBaseInfoHttp extends InterfaceBase {
                             if (json.has("age")) {
                                 ui.setAge(json.getString("age"));
                             }
-                            DingXinApplication.user=ui;
+                            if (ui.getUserId() == DingXinApplication.userId) {
+                                DingXinApplication.user=ui;
+                            }
                             notifyHandler.obtainMessage(1, ui).sendToTarget();
                             return null;
                         }
