@@ -64,6 +64,7 @@ public class OneKeySet extends InterfaceBase{
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                notifyHandler.obtainMessage(0, mType).sendToTarget();
             }
         }else{
             notifyHandler.obtainMessage(0,null).sendToTarget();
