@@ -329,7 +329,9 @@ public class Utils {
 			int pos = url.lastIndexOf("/") + 1;
 			fileName = url.substring(pos, url.length());
 			pos = fileName.lastIndexOf(".");
-			fileName = fileName.substring(0, pos);
+			if (pos >= 0) {
+				fileName = fileName.substring(0, pos);
+			}
 		}
 		return fileName;
 	}
