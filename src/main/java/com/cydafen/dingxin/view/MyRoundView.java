@@ -11,11 +11,11 @@ public class MyRoundView extends View{
 	private Context context;
 	
 	/**
-	 * This constructor leaves paint and context null, so onDraw would throw if the view is built
-	 * with it.
+	 * This constructor delegates to the two-argument constructor, so paint and context are set up
+	 * when the view is built with it.
 	 */
 	public MyRoundView(Context context) {
-		super(context);
+		this(context, null);
 	}
 	
 	public MyRoundView(Context context, AttributeSet attrs) {
