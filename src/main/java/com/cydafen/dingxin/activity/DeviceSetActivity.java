@@ -404,7 +404,7 @@ public class DeviceSetActivity extends Activity implements
 			// the local list has more than 20 entries. With 21 entries, list.size()-1 is 20 and
 			// adding is refused.
 			if(js1 != null && js1.getSosFamilyCount() >= 20 || list.size()-1 >= 20){
-				Toast.makeText(this, "最多添加20个亲情号码", 0).show();
+				Toast.makeText(this, "最多添加20个亲情号码", Toast.LENGTH_SHORT).show();
 			} else{
 				Intent intent = new Intent(this, ShowAddContactActivity.class);
 				intent.putExtra("uid", uid);

@@ -283,7 +283,7 @@ public class NotifySetActivity extends Activity implements View.OnClickListener 
 			// setup dialog opens, so nothing is sent to the server.
 			if (birthday != null && birthday.getId() == 0) {
 				birthopen.setChecked(false);
-				Toast.makeText(NotifySetActivity.this, "您还未设置生日提醒信息", 0)
+				Toast.makeText(NotifySetActivity.this, "您还未设置生日提醒信息", Toast.LENGTH_SHORT)
 						.show();
 				BirthdayNotifyDialog d = new BirthdayNotifyDialog(
 						NotifySetActivity.this, uid, birthday.getAttrId() + "",
@@ -327,7 +327,7 @@ public class NotifySetActivity extends Activity implements View.OnClickListener 
 			// This is an equality test against the limit, so it depends on the count never going
 			// past 9.
 			if(eatc==TAKE_MEDICINE_MAX_TIP){
-				Toast.makeText(NotifySetActivity.this, "数量已满", 0).show();
+				Toast.makeText(NotifySetActivity.this, "数量已满", Toast.LENGTH_SHORT).show();
 			}else{
 				// medicineAttrId stays null until the first load finishes, so a tap before then
 				// does nothing.
@@ -341,7 +341,7 @@ public class NotifySetActivity extends Activity implements View.OnClickListener 
 		case R.id.festivaladd:// 节日提醒添加:最多只能添加2条
 			// Holiday reminders are capped at 2, matching the "/2" shown in festivalnum.
 			if(fesc==2){
-				Toast.makeText(NotifySetActivity.this, "数量已满", 0).show();
+				Toast.makeText(NotifySetActivity.this, "数量已满", Toast.LENGTH_SHORT).show();
 			}else{
 				if (holidayAttrId!=null) {
 					HolidayNotifyDialog hd = new HolidayNotifyDialog(

@@ -350,7 +350,7 @@ public class PersonerEditActivity extends Activity implements View.OnClickListen
 				}
 				break;
 			case 1:
-				Toast.makeText(PersonerEditActivity.this, "添加成功", 0).show();
+				Toast.makeText(PersonerEditActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
 				if(AddCareDialog.uf!=null){
 					AddCareDialog.uf.updateField();
 				}
@@ -430,7 +430,7 @@ public class PersonerEditActivity extends Activity implements View.OnClickListen
 				break;
 			case 1:
 				Toast.makeText(PersonerEditActivity.this, "头像上传成功",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};

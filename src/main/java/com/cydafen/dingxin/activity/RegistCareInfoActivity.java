@@ -170,16 +170,16 @@ public class RegistCareInfoActivity extends Activity implements
 			// Fields still showing their hint text count as empty.
 			if (name.getText().toString().equals("请输入姓名"))
 			{
-				Toast.makeText(RegistCareInfoActivity.this, "请输入姓名", 0).show();
+				Toast.makeText(RegistCareInfoActivity.this, "请输入姓名", Toast.LENGTH_SHORT).show();
 			}
 			else if (tel.getText().toString().equals("请输入手机号码"))
 			{
-				Toast.makeText(RegistCareInfoActivity.this, "请输入手机号码", 0).show();
+				Toast.makeText(RegistCareInfoActivity.this, "请输入手机号码", Toast.LENGTH_SHORT).show();
 
 			}
 			else if (birthday.getText().toString().equals("点击设置出生日期"))
 			{
-				Toast.makeText(RegistCareInfoActivity.this, "请设置出生日期", 0).show();
+				Toast.makeText(RegistCareInfoActivity.this, "请设置出生日期", Toast.LENGTH_SHORT).show();
 			}
 			else
 			{
@@ -428,7 +428,7 @@ public class RegistCareInfoActivity extends Activity implements
 				}
 				break;
 			case 1:// 请求成功
-					Toast.makeText(RegistCareInfoActivity.this, "头像上传成功", 0).show();
+					Toast.makeText(RegistCareInfoActivity.this, "头像上传成功", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

@@ -228,7 +228,7 @@ public class UserInfoSetActivity extends Activity implements View.OnClickListene
 				}
 				break;
 			case 1:
-				Toast.makeText(UserInfoSetActivity.this, "头像上传成功", 0).show();
+				Toast.makeText(UserInfoSetActivity.this, "头像上传成功", Toast.LENGTH_SHORT).show();
 				MainActivity.meUpdate=true;
 				sendBroadcast(new Intent("care_menu_data_update"));// 侧滑菜单头部更新
 				break;
@@ -257,7 +257,7 @@ public class UserInfoSetActivity extends Activity implements View.OnClickListene
 							handler));
 				}
 				MainActivity.meUpdate=true;
-				Toast.makeText(UserInfoSetActivity.this, "修改成功", 0).show();
+				Toast.makeText(UserInfoSetActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

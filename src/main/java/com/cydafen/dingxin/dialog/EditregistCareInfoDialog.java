@@ -91,7 +91,7 @@ public class EditregistCareInfoDialog {
 					switch (type) {
 					case 1:
 						if (TextUtils.isEmpty(ed1.getText().toString())) {
-							Toast.makeText(context, "请填写姓名", 0).show();
+							Toast.makeText(context, "请填写姓名", Toast.LENGTH_SHORT).show();
 						} else {
 							String name = ed1.getText().toString();
 							// CareInfoEditHttp takes one field per position; each case fills only
@@ -105,7 +105,7 @@ public class EditregistCareInfoDialog {
 						break;
 					case 2:
 						if (TextUtils.isEmpty(ed1.getText().toString())) {
-							Toast.makeText(context, "请填写住址", 0).show();
+							Toast.makeText(context, "请填写住址", Toast.LENGTH_SHORT).show();
 						} else {
 							String address = ed1.getText().toString();
 							DingXinApplication.poolProxy.execute(new CareInfoEditHttp(null, uid,
@@ -116,11 +116,11 @@ public class EditregistCareInfoDialog {
 						break;
 					case 3:
 						if (TextUtils.isEmpty(ed1.getText().toString())) {
-							Toast.makeText(context, "请填写手机号", 0)
+							Toast.makeText(context, "请填写手机号", Toast.LENGTH_SHORT)
 									.show();
 						} else if (!StringUtils.isTelNum(ed1.getText()
 								.toString())) {
-							Toast.makeText(context, "请输入正确的电话号码格式", 0).show();
+							Toast.makeText(context, "请输入正确的电话号码格式", Toast.LENGTH_SHORT).show();
 						} else {
 							String tel = ed1.getText().toString();
 							DingXinApplication.poolProxy.execute(new CareInfoEditHttp(null, uid,
@@ -131,7 +131,7 @@ public class EditregistCareInfoDialog {
 						break;
 					case 4:
 						if (TextUtils.isEmpty(ed1.getText().toString())) {
-							Toast.makeText(context, "请填写称谓", 0).show();
+							Toast.makeText(context, "请填写称谓", Toast.LENGTH_SHORT).show();
 						} else {
 							// Stored in the field so the handler can pass the new relation back to
 							// the activity once the request succeeds.
@@ -179,7 +179,7 @@ public class EditregistCareInfoDialog {
 					care.update(null);
 				}
 
-				Toast.makeText(context, "修改成功", 0).show();
+				Toast.makeText(context, "修改成功", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};

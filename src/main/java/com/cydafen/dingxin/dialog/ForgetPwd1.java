@@ -67,7 +67,7 @@ public class ForgetPwd1 {
 					break;
 				case R.id.next:
 					if (TextUtils.isEmpty(count.getText().toString())) {
-						Toast.makeText(context, "请输入帐号", 0).show();
+						Toast.makeText(context, "请输入帐号", Toast.LENGTH_SHORT).show();
 					} else {
 						account = count.getText().toString();
 						// Phone accounts are 11 digits starting 13 to 18, e.g. 13812345678;
@@ -90,7 +90,7 @@ public class ForgetPwd1 {
 									null, handler));
 							progress.show();
 						} else {
-							Toast.makeText(context, "请输入正确格式的帐号", 0)
+							Toast.makeText(context, "请输入正确格式的帐号", Toast.LENGTH_SHORT)
 									.show();
 						}
 					}

@@ -87,7 +87,7 @@ public class ForgetPwd2Phone {
 				case R.id.next:
 					if (type == 0) {
 						if (TextUtils.isEmpty(code.getText().toString())) {
-							Toast.makeText(context, "请输入短信验证码", 0).show();
+							Toast.makeText(context, "请输入短信验证码", Toast.LENGTH_SHORT).show();
 						} else {
 							verifyCode = code.getText().toString();
 							DingXinApplication.poolProxy.execute(new MsgYanZhengHttp(verifyCode,

@@ -94,7 +94,7 @@ public class ForgetPwd3NewPwd {
 					break;
 				case R.id.next:
 					if (TextUtils.isEmpty(pwd.getText().toString())) {
-						Toast.makeText(context, "请输入新密码", 0).show();
+						Toast.makeText(context, "请输入新密码", Toast.LENGTH_SHORT).show();
 					}else {
 						// Kept so the finish dialog can show the new password after the server
 						// accepts it.

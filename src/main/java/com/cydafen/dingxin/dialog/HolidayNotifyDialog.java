@@ -92,12 +92,12 @@ public class HolidayNotifyDialog {
 					// This local shadows the Dialog field d inside this branch.
 					String d = date.getText().toString();
 					if(d.equals("")){
-						Toast.makeText(context, "请设置提醒日期", 0).show();
+						Toast.makeText(context, "请设置提醒日期", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					String t = time.getText().toString();
 					if(t.equals("")){
-						Toast.makeText(context, "请设置提醒时间", 0).show();
+						Toast.makeText(context, "请设置提醒时间", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					String s = blessing.getText().toString();
@@ -156,9 +156,9 @@ public class HolidayNotifyDialog {
 				NotifySetActivity act = ((NotifySetActivity) context);
 				act.updateUI();
 				if(type==1){
-					Toast.makeText(context, "添加成功", 0).show();
+					Toast.makeText(context, "添加成功", Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(context, "修改成功", 0).show();
+					Toast.makeText(context, "修改成功", Toast.LENGTH_SHORT).show();
 				}
 				break;
 

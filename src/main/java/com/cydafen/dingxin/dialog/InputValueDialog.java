@@ -43,11 +43,11 @@ public class InputValueDialog {
 				case R.id.save:
 					// Breaks instead of returning so the dialog stays open after the toast.
 					if(TextUtils.isEmpty(time.getText().toString())){
-						Toast.makeText(context, "请设置时间", 0).show();
+						Toast.makeText(context, "请设置时间", Toast.LENGTH_SHORT).show();
 						break;
 					}
 					if(TextUtils.isEmpty(value.getText().toString())){
-						Toast.makeText(context, "请输入值", 0).show();
+						Toast.makeText(context, "请输入值", Toast.LENGTH_SHORT).show();
 						break;
 					}
 					String time1 = time.getText().toString();
@@ -82,7 +82,7 @@ public class InputValueDialog {
 				}
 				break;
 			case 1:
-				Toast.makeText(context, "添加成功", 0).show();
+				Toast.makeText(context, "添加成功", Toast.LENGTH_SHORT).show();
 				d.dismiss();
 				break;
 			}

@@ -139,7 +139,7 @@ public class UpdateSetDialog {
 				default:
 					break;
 				}
-				Toast.makeText(context, "设置成功", 0).show();
+				Toast.makeText(context, "设置成功", Toast.LENGTH_SHORT).show();
 				settingDialog.dismiss();
 				break;
 			default:
@@ -298,7 +298,7 @@ public class UpdateSetDialog {
 					switch (type) {
 					case 1:
 						if (TextUtils.isEmpty(ed1.getText().toString())) {
-							Toast.makeText(context, "请填写数据", 0).show();
+							Toast.makeText(context, "请填写数据", Toast.LENGTH_SHORT).show();
 							return;
 						}
 						// With no saved heart-rate setting, 140 and 90 stand in as the current max
@@ -313,14 +313,14 @@ public class UpdateSetDialog {
 						if (sort == 1) {
 							if (Double.parseDouble(ed1.getText().toString()) < Double
 									.parseDouble(heartRateEntity.getMinValue())) {
-								Toast.makeText(context, "最大值不能比最小值小", 0)
+								Toast.makeText(context, "最大值不能比最小值小", Toast.LENGTH_SHORT)
 										.show();
 								return;
 							}
 						} else {
 							if (Double.parseDouble(ed1.getText().toString()) > Double
 									.parseDouble(heartRateEntity.getMaxValue())) {
-								Toast.makeText(context, "最小值不能比最大值大", 0)
+								Toast.makeText(context, "最小值不能比最大值大", Toast.LENGTH_SHORT)
 										.show();
 								return;
 							}
@@ -359,7 +359,7 @@ public class UpdateSetDialog {
 						break;
 					case 2:
 						if (TextUtils.isEmpty(ed1.getText().toString())) {
-							Toast.makeText(context, "请填写数据", 0).show();
+							Toast.makeText(context, "请填写数据", Toast.LENGTH_SHORT).show();
 							return;
 						}
 						// Sorts 1 and 2 edit systolic max and min, sorts 3 and 4 diastolic max and
@@ -368,28 +368,28 @@ public class UpdateSetDialog {
 							if (Double.parseDouble(ed1.getText().toString()) < bloodPressureEntity
 									.getSbpMin()) {
 								Toast.makeText(context, "高血压最大值不能比最小值小",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 								return;
 							}
 						} else if (sort == 2) {
 							if (Double.parseDouble(ed1.getText().toString()) > bloodPressureEntity
 									.getSbpMax()) {
 								Toast.makeText(context, "高血压最小值不能比最大值大",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 								return;
 							}
 						} else if (sort == 3) {
 							if (Double.parseDouble(ed1.getText().toString()) < bloodPressureEntity
 									.getDiastolicMin()) {
 								Toast.makeText(context, "低血压最大值不能比最小值小",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 								return;
 							}
 						} else if (sort == 4) {
 							if (Double.parseDouble(ed1.getText().toString()) > bloodPressureEntity
 									.getDiastolicMax()) {
 								Toast.makeText(context, "低血压最小值不能比最大值大",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 								return;
 							}
 						}
@@ -518,7 +518,7 @@ public class UpdateSetDialog {
 						break;
 					case 3:
 						if (TextUtils.isEmpty(ed1.getText().toString())) {
-							Toast.makeText(context, "请填写数据", 0).show();
+							Toast.makeText(context, "请填写数据", Toast.LENGTH_SHORT).show();
 							return;
 						}
 						// Sorts 1 and 2 are before-meal max and min, sorts 3 and 4 after-meal max
@@ -528,7 +528,7 @@ public class UpdateSetDialog {
 							if (Double.parseDouble(ed1.getText().toString()) < sugarEntity
 									.getBeforeMin()) {
 								Toast.makeText(context, "饭前血糖最大值不能比最小值小",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 								return;
 							}
 							break;
@@ -536,7 +536,7 @@ public class UpdateSetDialog {
 							if (Double.parseDouble(ed1.getText().toString()) > sugarEntity
 									.getBeforeMax()) {
 								Toast.makeText(context, "饭前血糖最小值不能比最大值大",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 								return;
 							}
 							break;
@@ -544,7 +544,7 @@ public class UpdateSetDialog {
 							if (Double.parseDouble(ed1.getText().toString()) < sugarEntity
 									.getAfterMin()) {
 								Toast.makeText(context, "饭后血糖最大值不能比最小值小",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 								return;
 							}
 							break;
@@ -552,7 +552,7 @@ public class UpdateSetDialog {
 							if (Double.parseDouble(ed1.getText().toString()) > sugarEntity
 									.getAfterMax()) {
 								Toast.makeText(context, "饭后血糖最小值不能比最大值大",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 								return;
 							}
 							break;
@@ -684,7 +684,7 @@ public class UpdateSetDialog {
 						// Pedometer values get no range check; only an empty field is refused. The
 						// order sent is step length, target distance, target step count.
 						if (TextUtils.isEmpty(ed1.getText().toString())) {
-							Toast.makeText(context, "请填写数据", 0).show();
+							Toast.makeText(context, "请填写数据", Toast.LENGTH_SHORT).show();
 							return;
 						}
 						progressBar.show();
@@ -744,13 +744,13 @@ public class UpdateSetDialog {
 						break;
 					case 5:
 						if (TextUtils.isEmpty(ed1.getText().toString())) {
-							Toast.makeText(context, "请填写数据", 0).show();
+							Toast.makeText(context, "请填写数据", Toast.LENGTH_SHORT).show();
 							return;
 						}
 						// Weight and height input is capped at five characters before anything is
 						// sent.
 						if (ed1.getText().toString().length() > 5) {
-							Toast.makeText(context, "数据过长", 0).show();
+							Toast.makeText(context, "数据过长", Toast.LENGTH_SHORT).show();
 							return;
 						}
 						progressBar.show();

@@ -219,7 +219,7 @@ public class AppUpdate implements IDownloadTaskListener {
 				if (apkFile.exists()) {
 					apkFile.delete();
 				}
-				Toast.makeText(mContext, "下载失败，请重新下载", 0).show();
+				Toast.makeText(mContext, "下载失败，请重新下载", Toast.LENGTH_SHORT).show();
 				break;
 			case DOWNLOAD_PAUSE:
 				isDownLoading = false;
@@ -230,7 +230,7 @@ public class AppUpdate implements IDownloadTaskListener {
 				if (apkFile2.exists()) {
 					apkFile2.delete();
 				}
-				Toast.makeText(mContext, "取消下载", 0).show();
+				Toast.makeText(mContext, "取消下载", Toast.LENGTH_SHORT).show();
 				break;
 			case DOWNLOAD_UPDATING:
 				isDownLoading = true;
