@@ -696,9 +696,8 @@ public class DeviceSetActivity extends Activity implements
 				mSpinnerOnekeys.setSelection(mCurrSelPositon);
 			}
 		} else {
-			// -1 is Activity.RESULT_OK. Other request codes go to CameraAlbumTools, the camera and
-			// album picker.
-			if (resultCode == -1) {
+			// Other request codes go to CameraAlbumTools, the camera and album picker.
+			if (resultCode == Activity.RESULT_OK) {
 				cat.onActivityResult(requestCode, resultCode, data);
 				// With cropping on, request 51 only starts the next step, so nothing is uploaded
 				// yet.

@@ -274,8 +274,8 @@ public class RegistCareInfoActivity extends Activity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK; cancelled picks are ignored.
-		if (resultCode == -1)
+		// Cancelled picks are ignored.
+		if (resultCode == Activity.RESULT_OK)
 		{
 			cat.onActivityResult(requestCode, resultCode, data);
 			// With crop on, request 51 is the first step; the cropped image arrives in a later
