@@ -172,8 +172,9 @@ import java.util.TimerTask;
         cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
         Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.not_net), Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 0);
-        // The map and the first request only start when a connected network is found; otherwise
-        // the map is never set up, and aMap and geocoderSearch stay null.
+        // The map is set up in any case, so a search started once the network is back can show
+        // what it finds; the first request only starts when a connected network is found.
+        initMap();
         if (cm != null) {
             NetworkInfo netWorkInfo = cm.getActiveNetworkInfo();
             if (netWorkInfo != null && netWorkInfo.isConnected()) {
@@ -181,7 +182,6 @@ import java.util.TimerTask;
                     // Start of the minimum display time showGpsDialog measures from.
                     mShowLastTime = System.currentTimeMillis();
                     mProgressDialog.show();
-                    initMap();
                     httpGetGps();
                 } else {
                     // 网络不可用
@@ -388,7 +388,8 @@ import java.util.TimerTask;
 
     /**
      * Called after every reply on handler, failure or success. It closes the progress dialog and
-     * opens the SOS dialog whenever the latest reply left isGpsValid false.
+     * opens the SOS dialog whenever the latest reply left isGpsValid false, unless the screen has
+     * been left meanwhile.
      */
     private void showGpsDialog() {
         long endTime = System.currentTimeMillis();
@@ -398,7 +399,7 @@ import java.util.TimerTask;
             if (mProgressDialog != null && mProgressDialog.isShowing()) {
                 mProgressDialog.dismiss();
             }
-            if (!isGpsValid) {
+            if (!isGpsValid && !isFinishing()) {
                 mSoSDialog.show();
             }
         }
@@ -412,7 +413,7 @@ import java.util.TimerTask;
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
-                    if (!isGpsValid) {
+                    if (!isGpsValid && !isFinishing()) {
                         mSoSDialog.show();
                     }
                 }
@@ -479,13 +480,17 @@ import java.util.TimerTask;
                 finish();
                 break;
                 // A search starts only when SOSFind reports success (what == 1). On any other
-                // reply, or with no network, the button stays disabled and the animation keeps
-                // spinning until stopTimer runs.
+                // reply, or with no network, stopTimer gives the button back at once.
                 case R.id.position:
                     ToastUtils.showCenterToast(getString(R.string.sos_start_find));
                     Log.e("count = 0;","click");
                     // Reset so updateMap counts three new timer ticks for this search.
                     count = 0;
+                    // The newest time seen is this search's baseline, and nothing new is found yet.
+                    if (mNewTime != null) {
+                        mFirstTime = mNewTime;
+                    }
+                    mNewTime = null;
                     position.setEnabled(false);
                     position.clearAnimation();
                     position.startAnimation(mOperatingAnim);
@@ -499,6 +504,9 @@ import java.util.TimerTask;
                                         // 开始定时器
                                         startTimer();
                                         break;
+                                    default:
+                                        stopTimer();
+                                        break;
                                 }
                             };
                         }));
@@ -506,6 +514,7 @@ import java.util.TimerTask;
                     else {
                         Toast.makeText(GeoLocationMapActivity.this, "请开启网络",
                                 Toast.LENGTH_SHORT).show();
+                        stopTimer();
                     }
                 break;
             default:

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cydafen.dingxin.R;
@@ -16,9 +20,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import standin.server.Server;
 
 @RunWith(RobolectricTestRunner.class)
 public class GeoLocationMapActivityTest {
@@ -38,7 +49,8 @@ public class GeoLocationMapActivityTest {
 		assertEquals("tel://" + sim, dial.getDataString());
 
 		Steps.post("/watch/upload", "imei", imei, "kind", "gps", "values", "116.39751,39.90865", "time", "2026-12-01 08:00:00");
-		GeoLocationMapActivity map = Robolectric.buildActivity(GeoLocationMapActivity.class, tile).setup().get();
+		ActivityController<GeoLocationMapActivity> screen = Robolectric.buildActivity(GeoLocationMapActivity.class, tile).setup();
+		GeoLocationMapActivity map = screen.get();
 		TextView addr = (TextView) map.findViewById(R.id.addr);
 		Steps.until(() -> "北纬39.90865° 东经116.39751°".equals(addr.getText().toString()));
 		assertEquals("时间：2026-12-01 08:00:00", ((TextView) map.findViewById(R.id.sos_datatime_tv)).getText().toString());
@@ -55,5 +67,66 @@ public class GeoLocationMapActivityTest {
 		assertEquals("已找到新位置", ShadowToast.getTextOfLatestToast());
 		Steps.until(() -> "北纬31.23000° 东经121.47000°".equals(addr.getText().toString()));
 		assertTrue(map.findViewById(R.id.position).isEnabled());
+
+		map.findViewById(R.id.position).performClick(); // a second search, and the watch sends nothing newer
+		wait(22);
+		assertEquals("开始定位，请稍候", ShadowToast.getTextOfLatestToast());
+		assertFalse(map.findViewById(R.id.position).isEnabled());
+		screen.pause().stop().destroy();
+	}
+
+	@Test
+	public void searchesOnceTheNetworkIsBackAndGivesTheButtonBackWhenTheServerIsGone() throws Exception {
+		String sim = Steps.phone(), imei = "86" + sim;
+		Steps.watch(imei, sim, "8888");
+		int uid = Steps.wearer(Steps.phone(), "secret1", imei);
+		Steps.post("/watch/upload", "imei", imei, "kind", "gps", "values", "116.39751,39.90865", "time", "2026-12-01 08:00:00");
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		ShadowConnectivityManager net = shadowOf(cm);
+		NetworkInfo wifi = cm.getActiveNetworkInfo();
+		net.setActiveNetworkInfo(null);
+		ActivityController<GeoLocationMapActivity> screen = Robolectric.buildActivity(GeoLocationMapActivity.class,
+				new Intent().putExtra("uid", uid + "").putExtra("imei", imei)).setup();
+		GeoLocationMapActivity map = screen.get();
+		assertEquals(map.getString(R.string.not_net), ShadowToast.getTextOfLatestToast());
+		net.setActiveNetworkInfo(wifi);
+
+		View position = map.findViewById(R.id.position);
+		Server.stop();
+		try {
+			position.performClick();
+			Steps.until(position::isEnabled);
+		} finally {
+			Server.start();
+		}
+		position.performClick();
+		TextView addr = (TextView) map.findViewById(R.id.addr);
+		for (int s = 0; s < 30 && addr.getText().length() == 0; s++) {
+			wait(1);
+		}
+		assertEquals("北纬39.90865° 东经116.39751°", addr.getText().toString());
+		screen.pause().stop().destroy();
+	}
+
+	@Test
+	public void aScreenLeftBeforeTheAnswerShowsNoDialog() throws Exception {
+		String sim = Steps.phone(), imei = "86" + sim;
+		Steps.watch(imei, sim, "8888");
+		int uid = Steps.wearer(Steps.phone(), "secret1", imei);
+		ActivityController<GeoLocationMapActivity> screen = Robolectric.buildActivity(GeoLocationMapActivity.class,
+				new Intent().putExtra("uid", uid + "").putExtra("imei", imei)).setup();
+		ShadowDialog.getLatestDialog().cancel();
+		screen.get().finish();
+		screen.pause().stop().destroy();
+		wait(3); // the watch without a fix is answered meanwhile
+		assertFalse(ShadowDialog.getLatestDialog() instanceof SoSDialog && ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** The user waits that many seconds: the screen's requests and its timer go on meanwhile. */
+	private static void wait(int seconds) throws InterruptedException {
+		for (int s = 0; s < seconds; s++) {
+			Thread.sleep(1000);
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		}
 	}
 }
