@@ -353,6 +353,9 @@ public class DeviceSetActivity extends Activity implements
 						default :	//失败
 							Toast.makeText(getApplicationContext(),
 									"设置失败", Toast.LENGTH_SHORT).show();
+							// The type oneKeyHttp stored did not reach the device, so the next
+							// start asks the server again.
+							HWSharedPreferences.getInstance().putString(type_key, "");
 							break;
 						}
 						// Runs on failure too, so the spinner falls back to the last known

@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.server.Server;
+
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSetActivityTest {
 	private final String sim = Steps.phone(), imei = "86" + sim, phone = Steps.phone();
@@ -98,6 +100,18 @@ public class DeviceSetActivityTest {
 		DeviceSetActivity again = again(screen);
 		assertEquals(0, ((Spinner) again.findViewById(R.id.spinner_onekeys)).getSelectedItemPosition());
 		assertEquals("一键拨号: 儿子 13900001111", text(again, R.id.tv_onekey_phone));
+
+		Spinner picked = (Spinner) again.findViewById(R.id.spinner_onekeys);
+		Server.stop(); // a pick the server does not take
+		try {
+			picked.setSelection(2);
+			Steps.until(() -> "设置失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			Server.start();
+		}
+		DeviceSetActivity next = again(again); // it asks the watch's setting again
+		Steps.until(() -> "phone".equals(DingXinApplication.sp.getString(next.getIntent().getStringExtra("uid") + "onekey_type", "")));
+		assertEquals(0, ((Spinner) next.findViewById(R.id.spinner_onekeys)).getSelectedItemPosition());
 	}
 
 	@Test
