@@ -297,7 +297,7 @@ public class UpdateSetDialog {
 					// server keeps the values not being edited.
 					switch (type) {
 					case 1:
-						if (TextUtils.isEmpty(ed1.getText().toString())) {
+						if (TextUtils.isEmpty(ed1.getText().toString()) || ed1.getText().toString().equals(".")) {
 							Toast.makeText(context, "请填写数据", Toast.LENGTH_SHORT).show();
 							return;
 						}
@@ -358,7 +358,7 @@ public class UpdateSetDialog {
 						}
 						break;
 					case 2:
-						if (TextUtils.isEmpty(ed1.getText().toString())) {
+						if (TextUtils.isEmpty(ed1.getText().toString()) || ed1.getText().toString().equals(".")) {
 							Toast.makeText(context, "请填写数据", Toast.LENGTH_SHORT).show();
 							return;
 						}
@@ -517,7 +517,7 @@ public class UpdateSetDialog {
 						}
 						break;
 					case 3:
-						if (TextUtils.isEmpty(ed1.getText().toString())) {
+						if (TextUtils.isEmpty(ed1.getText().toString()) || ed1.getText().toString().equals(".")) {
 							Toast.makeText(context, "请填写数据", Toast.LENGTH_SHORT).show();
 							return;
 						}

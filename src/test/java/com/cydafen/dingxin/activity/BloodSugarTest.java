@@ -56,6 +56,8 @@ public class BloodSugarTest {
 		time(18, 5);
 		Steps.until(() -> text(limits, R.id.wan).equals("18:05"));
 		limits.findViewById(R.id.maxb).performClick();
+		set(".");
+		assertEquals("请填写数据", ShadowToast.getTextOfLatestToast());
 		set("7.0");
 		Steps.until(() -> text(limits, R.id.maxb).equals("7.0"));
 		limits.findViewById(R.id.maxa).performClick();
