@@ -50,7 +50,7 @@ public class Const {
 	public static final String CHANGE_SORT = "/users/userFunctionBatchSort.do";//批量修改用户设置
 	public static final String ADD_RECORD_STEP_SET = "/functionSet/addPedometer.do";//添加计步记录设置
 	public static final String UPDATE_RECORD_STEP_SET= "/functionSet/editPedometer.do";//编辑计步信息设置
-	public static final String RECORD_STEP_SET = "/functionSet/addPressure.do";//到计步记录设置
+	public static final String RECORD_STEP_SET = "/functionSet/queryPedometer.do";//到计步记录设置
 
 	//测试
 	public static final String ADD_BLOOD_PRESSURE_SET  ="/functionSet/addPressure.do";//添加血压设置

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class RecordStepSetHttp extends InterfaceBase {
 
     public RecordStepSetHttp (String uId, Handler notifyHandler) {
-        this.hostUrl = "http://api.backend.example:8080/comlentApi/functionSet/addPressure.do";
+        this.hostUrl = "http://api.backend.example:8080/comlentApi/functionSet/queryPedometer.do";
         this.HTTP_Method = 1;
         this.notifyHandler = notifyHandler;
         try {
