@@ -117,10 +117,10 @@ public class AppUpdate implements IDownloadTaskListener {
 
 	//Versions
 	private void checkAPPVersions() {
+		tv_appVersions.setText("正检测新版本...");
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				tv_appVersions.setText("正检测新版本...");
 				String mAppversion = "http://api.updates.example:8081/v2/users/chkver?client_type=android";
 				String json = Utils.getJson(mAppversion);
 				if (Utils.stringIsEmpty(json)
