@@ -77,17 +77,13 @@ public class GeoLocationMapActivityTest {
 
 	@Test
 	public void searchesOnceTheNetworkIsBackAndGivesTheButtonBackWhenTheServerIsGone() throws Exception {
-		String sim = Steps.phone(), imei = "86" + sim;
-		Steps.watch(imei, sim, "8888");
-		int uid = Steps.wearer(Steps.phone(), "secret1", imei);
-		Steps.post("/watch/upload", "imei", imei, "kind", "gps", "values", "116.39751,39.90865", "time", "2026-12-01 08:00:00");
+		ActivityController<GeoLocationMapActivity> screen = wearersMap();
+		Steps.post("/watch/upload", "imei", screen.getIntent().getStringExtra("imei"), "kind", "gps", "values", "116.39751,39.90865", "time", "2026-12-01 08:00:00");
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		ShadowConnectivityManager net = shadowOf(cm);
 		NetworkInfo wifi = cm.getActiveNetworkInfo();
 		net.setActiveNetworkInfo(null);
-		ActivityController<GeoLocationMapActivity> screen = Robolectric.buildActivity(GeoLocationMapActivity.class,
-				new Intent().putExtra("uid", uid + "").putExtra("imei", imei)).setup();
-		GeoLocationMapActivity map = screen.get();
+		GeoLocationMapActivity map = screen.setup().get();
 		assertEquals(map.getString(R.string.not_net), ShadowToast.getTextOfLatestToast());
 		net.setActiveNetworkInfo(wifi);
 
@@ -110,16 +106,20 @@ public class GeoLocationMapActivityTest {
 
 	@Test
 	public void aScreenLeftBeforeTheAnswerShowsNoDialog() throws Exception {
-		String sim = Steps.phone(), imei = "86" + sim;
-		Steps.watch(imei, sim, "8888");
-		int uid = Steps.wearer(Steps.phone(), "secret1", imei);
-		ActivityController<GeoLocationMapActivity> screen = Robolectric.buildActivity(GeoLocationMapActivity.class,
-				new Intent().putExtra("uid", uid + "").putExtra("imei", imei)).setup();
+		ActivityController<GeoLocationMapActivity> screen = wearersMap().setup();
 		ShadowDialog.getLatestDialog().cancel();
 		screen.get().finish();
 		screen.pause().stop().destroy();
 		wait(3); // the watch without a fix is answered meanwhile
 		assertFalse(ShadowDialog.getLatestDialog() instanceof SoSDialog && ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** The map screen of a new wearer's watch, as the 定位 tile opens it; not created yet. */
+	private static ActivityController<GeoLocationMapActivity> wearersMap() throws Exception {
+		String sim = Steps.phone(), imei = "86" + sim;
+		Steps.watch(imei, sim, "8888");
+		int uid = Steps.wearer(Steps.phone(), "secret1", imei);
+		return Robolectric.buildActivity(GeoLocationMapActivity.class, new Intent().putExtra("uid", uid + "").putExtra("imei", imei));
 	}
 
 	/** The user waits that many seconds: the screen's requests and its timer go on meanwhile. */
